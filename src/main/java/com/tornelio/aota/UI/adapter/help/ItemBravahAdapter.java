@@ -1,0 +1,364 @@
+package com.tornelio.aota.UI.adapter.help;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.os.Parcelable;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.tornelio.aota.Config.aota.GlideOptions;
+import com.tornelio.aota.R;
+import com.tornelio.aota.UI.activity.AppDetailActivity;
+import com.tornelio.aota.UI.activity.UpdateActivity;
+import com.tornelio.aota.UI.adapter.preview.PreviewIconAdapter;
+import com.tornelio.aota.model.help.card.CardApp;
+import com.tornelio.aota.model.help.card.CardApps;
+import com.tornelio.aota.model.help.card.CardBannerImage;
+import com.tornelio.aota.model.help.card.CardBase;
+import com.tornelio.aota.model.help.card.CardCategoryHeader;
+import com.tornelio.aota.model.help.card.CardMainHeader;
+import com.tornelio.aota.model.help.card.HeaderCategory;
+import com.tornelio.aota.model.help.data.CategoryEnum;
+import com.tornelio.aota.mvp.bean.AppUpdateInfo;
+import com.tornelio.aota.widget.CircleProgressView.IdentityImageView;
+import com.tornelio.aota.widget.help.CustomTextView;
+import com.bumptech.glide.RequestManager;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Multi-type adapter for the help screen. Each entity's getItemType() picks its layout from the
+ * table in the constructor, and convert() binds it by the same number.
+ */
+public class ItemBravahAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
+    private PreviewIconAdapter previewIconAdapter;
+    private RequestManager requestManager;
+    private LayoutInflater mInflater=null;
+    private boolean showApplicationStar;
+    public ItemBravahAdapter(List<MultiItemEntity> data, Context context,RequestManager requestManager) {
+        super(data);
+        this.requestManager = requestManager;
+        // Every entity's item type must be one of the numbers registered here. No layout is
+        // registered for type 1.
+        addItemType(0, R.layout.card_generic_help);
+        addItemType(2, R.layout.card_banner_image_help);
+        addItemType(3, R.layout.card_category_header_help);
+        addItemType(4,R.layout.card_main_header_help);
+        addItemType(5,R.layout.card_spacer);
+        addItemType(6,R.layout.aota_preview_list_item);
+        addItemType(7,R.layout.recy_preview_apps);
+
+        // Kept for inflating the category cells of the type 4 header table.
+        mInflater = LayoutInflater.from(context);
+    }
+
+    public boolean isShowApplicationStar() {
+        return showApplicationStar;
+    }
+
+    public void setShowApplicationStar(boolean showApplicationStar) {
+        this.showApplicationStar = showApplicationStar;
+    }
+
+    /**
+     * The view at viewId must be a CustomTextView, or the cast throws. Returns the holder so calls
+     * can be chained.
+     */
+    public BaseViewHolder setCustomText(BaseViewHolder viewHolder, int viewId, String text){
+        CustomTextView c= viewHolder.getView(viewId);
+        c.setCustomText(text);
+        return viewHolder;
+    }
+    @Override
+    protected void convert(BaseViewHolder viewHolder, MultiItemEntity item) {
+        // Common title and body binding for every CardBase. It runs before the per-type switch, so
+        // a case that sets the same view again overrides it.
+        if (item instanceof CardBase){
+            setCustomText(viewHolder,R.id.title,((CardBase) item).getTitle());
+            setCustomText(viewHolder,R.id.body,((CardBase) item).getDescription());
+        }
+        switch (item.getItemType()) {
+            case 0:
+                viewHolder.addOnClickListener(R.id.card_generic)
+                        .addOnClickListener(R.id.card_menu);
+
+                break;
+            case 2:
+                CardBannerImage cardBannerImage = (CardBannerImage) item;
+                viewHolder.addOnClickListener(R.id.image_space);
+                viewHolder.addOnClickListener(R.id.body);
+                requestManager.load(cardBannerImage.getImageId()).into((ImageView) viewHolder.getView(R.id.image));
+                break;
+            case 3:
+                CardCategoryHeader cardCategoryHeader = (CardCategoryHeader) item;
+                // For a category header that is also a CardBase, this title replaces the one bound
+                // above.
+                setCustomText(viewHolder,R.id.title,cardCategoryHeader.getTitle());
+                // getIdentifier returns 0 when no mipmap with that name exists in this package.
+                viewHolder.setImageResource(R.id.category_icon,mContext.getResources().getIdentifier(cardCategoryHeader.getDrawableName(),"mipmap",mContext.getPackageName()));
+                break;
+            case 4:
+            {
+               // the header table is only built once
+               if(((TableLayout) viewHolder.getView(R.id. card_main_header)).getChildCount()>0){
+                   break;
+               }
+                CardMainHeader cardMainHeader = (CardMainHeader) item;
+                ((TableLayout) viewHolder.getView(R.id. card_main_header)).removeAllViews();
+                 final ArrayList<HeaderCategory> categories = cardMainHeader.getCategories();
+                int sizes = categories.size();
+                // Cells per row: 4 in portrait and 5 in any other orientation. With 9 categories
+                // in portrait, the rows hold 4, 4 and 1 cells.
+                int itemCount =4;
+                TableLayout.LayoutParams lp = new TableLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+                TableRow.LayoutParams itemParams = new TableRow.LayoutParams(0,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
+                TableLayout tab_content=new TableLayout(mContext);
+                tab_content.setLayoutParams(lp);
+                TableRow tableRow=null;
+                for (int i = 0; i < sizes; i++) {
+                    int orientation=mContext.getResources().getConfiguration().orientation;
+                    if(orientation== Configuration.ORIENTATION_PORTRAIT){
+                        itemCount=4;
+                    }else{
+                        itemCount=5;
+                    }
+                    // A new row opens at every multiple of itemCount. Because i == 0 always opens
+                    // one, tableRow is set from the first cell on.
+                    if (i % itemCount == 0) {
+                        tableRow =new TableRow(mContext);
+                        ((TableLayout) viewHolder.getView(R.id. card_main_header)).addView(tableRow);
+                    }
+                    final HeaderCategory headerCategory = categories.get(i);
+                    RelativeLayout relativeLayout = (RelativeLayout) mInflater.inflate(R.layout.item_preview_category,null);
+                    ImageView imageView = (ImageView)relativeLayout.findViewById(R.id.iv_icon);
+                    ImageView imageViewStar = (ImageView)relativeLayout.findViewById(R.id.iv_star);
+                    // The star shows only on the first cell, and only while showApplicationStar is
+                    // set.
+                    imageViewStar.setVisibility(i==0&&isShowApplicationStar()?View.VISIBLE:View.GONE);
+                    // The category travels in the tag so the shared click handler can read it back
+                    // from the clicked view.
+                    relativeLayout.setTag(headerCategory);
+                    ((TextView)relativeLayout.findViewById(R.id.tv_name)).setText(headerCategory.getLabel());
+                    relativeLayout.setLayoutParams(itemParams);
+                    // getIdentifier returns 0 when no drawable with that name exists.
+                    int resId=mContext.getResources().getIdentifier(headerCategory.getDrawableName(),"drawable",mContext.getPackageName());
+                    requestManager.load(resId).into( imageView);
+                    if (tableRow != null) {
+                        tableRow.addView(relativeLayout);
+                    }
+                    relativeLayout.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            HeaderCategory item = (HeaderCategory) v.getTag();
+                            // The applications category opens UpdateActivity. Every other category
+                            // is sent as a local broadcast, whose receiver must read the category
+                            // id from "key_position" and the label from "key_category_label".
+                            if (item.getCategoryId() == CategoryEnum.CATEGORY_APPLICATIONS.value){
+                                    mContext.startActivity(new Intent(mContext, UpdateActivity.class));
+                            }else {
+                                Intent intent=new Intent("event_scroll_to_position");
+                                intent.putExtra("key_position", item.getCategoryId());
+                                intent.putExtra("key_category_label", item.getLabel());
+                                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
+                            }
+                        }
+                    });
+                }
+            }
+                break;
+            case 6:
+                if(item instanceof CardApp){
+                    AppUpdateInfo info = ((CardApp) item).getAppUpdateInfo();
+                    ((IdentityImageView)viewHolder.getView(R.id.icon)).stopAutoProgress();
+                    viewHolder.setText(R.id.name, info.getName())
+                            .setText(R.id.update_button,R.string.applist_updatebuttton_update)
+                            .setGone(R.id.view_line,((CardApp)item).isLast())
+                            .addOnClickListener(R.id.update_button);
+                    requestManager.load(info.getIcon())
+                            .apply(GlideOptions.getAppListOption())
+                            .into( ((IdentityImageView)viewHolder.getView(R.id.icon)).getBigCircleImageView());
+
+                    BindAppStatus((IdentityImageView)viewHolder.getView(R.id.icon), (Button) viewHolder.getView(R.id.update_button),info, (TextView) viewHolder.getView(R.id.download_size));
+                    viewHolder .addOnClickListener(R.id.update_button)
+                            .addOnClickListener(R.id.app_item);
+                }
+
+                break;
+            case 7:
+
+                if(item instanceof CardApps){
+                    RecyclerView recyclerView1 = (RecyclerView) viewHolder.getView(R.id.recy_apps);
+                    // The layout manager and adapter are only attached when missing, so rebinding
+                    // a recycled view keeps the existing ones.
+                    recyclerView1.setHasFixedSize(true);
+                    if (recyclerView1.getLayoutManager() == null) {
+                        LinearLayoutManager layoutmanager = new LinearLayoutManager(mContext);
+                        layoutmanager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                        recyclerView1.setLayoutManager(layoutmanager);
+                    }
+
+
+                    // One PreviewIconAdapter is shared by every type 7 row. It is built from the
+                    // list of the first CardApps bound and is not replaced on later binds.
+                    if (previewIconAdapter == null) {
+                        previewIconAdapter = new PreviewIconAdapter(((CardApps) item).getList(), requestManager);
+                    }
+                    // The click reads from the adapter's data at click time. Each element must be
+                    // Parcelable to be passed as the "app" extra.
+                    previewIconAdapter.setOnItemClickListener(new OnItemClickListener() {
+                        @Override
+                        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                            mContext.startActivity(new Intent(mContext, AppDetailActivity.class).putExtra("app", (Parcelable) previewIconAdapter.getData().get(position)));
+                           }
+                    });
+                    if (recyclerView1.getAdapter() == null) {
+                        recyclerView1.setAdapter(previewIconAdapter);
+                    }
+                }
+
+                break;
+
+        }
+    }
+
+    /**
+     * Binds the download/update state of one app to the progress ring, button and size label.
+     * Nothing is bound if any view is null.
+     */
+    public void BindAppStatus(final IdentityImageView identityImageView, final Button textView, final AppUpdateInfo item, final TextView tvsize) {
+        if(textView==null||tvsize==null||identityImageView==null){
+            return;
+        }
+
+        final long downsize= item.getDownloadSize();
+        long totalsize= item.getSize();
+        String f="%.1f "+mContext.getString(R.string.mb);
+        // Bytes to megabytes with one decimal place, using the default locale. For example,
+        // 5,242,880 bytes gives "5.0 " followed by the mb string.
+        String szupsize=String.format(f,(float)(totalsize/1024f)/1024);
+        String szDownsize=String.format(f,(float)(downsize/1024f)/1024);
+        // progress is expressed in degrees of the circle
+        int  progress=(int)(360*downsize/totalsize);
+
+        String strsize;
+        // Only the total size is shown when nothing is downloaded and the status is not 192.
+        // Otherwise the label reads "downloaded/total", e.g. "2.5 MB/5.0 MB".
+        if(item.getUpdateStatus()!=192&&item.getDownloadSize()==0){
+            strsize=szupsize;
+        }else{
+            strsize=szDownsize+"/"+szupsize;
+        }
+        tvsize.setText(strsize);
+
+        // Text colour and background are reset on every bind because status 199 replaces the
+        // background with white, and recycled buttons would otherwise keep it.
+        textView.setTextColor(ContextCompat.getColor(mContext, R.color.white));
+        textView.setBackground(ContextCompat.getDrawable(mContext,R.drawable.shape_bt));
+
+        // Enabled is restored for every status but 199, which disables the button below.
+        if(item.getUpdateStatus()!=199){
+            textView.setEnabled(true);
+        }
+
+        switch(item.getUpdateStatus()){
+            case 190:
+                identityImageView.setProgress(0);
+                textView.setText(R.string.applist_updatebuttton_update);
+                break;
+            case 194:
+                textView.setText(R.string.applist_updatebuttton_queued);
+                break;
+            case 192:
+                textView.setText(R.string.applist_updatebuttton_pause);
+
+                identityImageView.setProgress(progress);
+                break;
+            case 199:
+                textView.setText(R.string.applist_updatebuttton_installing);
+                identityImageView.autoProgree();
+                textView.setEnabled(false);
+                textView.setBackgroundColor(Color.WHITE);
+                break;
+            case 200:
+                textView.setText(R.string.applist_updatebuttton_installed);
+                identityImageView.stopAutoProgress();
+                break;
+            case 493:
+                identityImageView.stopAutoProgress();
+                textView.setText(R.string.applist_updatebuttton_retry);
+                break;
+            // For status 193, the cancel status decides the button text. Codes 30–32 offer resume
+            // and keep any non-zero progress, and the listed codes offer retry. Any other code
+            // leaves the text from the previous bind.
+            case 193:
+
+                switch (item.getCancelStatus()){
+                    case 30:
+                    case 31:
+                    case 32:
+                        if(downsize!=0&&progress!=0){
+                            identityImageView.setProgress(progress);
+                        }
+                        textView.setText(R.string.applist_updatebuttton_resume);
+                        break;
+                    case 485:
+                    case 491:
+                    case 492:
+                    case 494:
+                    case 496:
+                    case 498:
+                    case 500:
+                    case 501:
+                        textView.setText(R.string.applist_updatebuttton_retry);
+                        break;
+
+
+                }
+                break;
+            // Only starts the auto progress; the button text is left as it was.
+            case 198:
+                identityImageView.autoProgree();
+                break;
+
+
+            case 197:
+                // Overrides the label set above with the total size only.
+                tvsize.setText(szupsize);
+                identityImageView.setProgress(0);
+                textView.setText(R.string.applist_updatebuttton_update);
+                break;
+
+        }
+    }
+
+    /**
+     * Returns the index of the first type 3 CardCategoryHeader whose title equals the given title.
+     * If none matches it returns 0, which looks the same as a match at index 0.
+     */
+    public int categoryPosition(String title){
+        for (int i = 0; i < getData().size(); i++) {
+            if(getData().get(i).getItemType()==3
+                    &&(getData().get(i) instanceof CardCategoryHeader)&&((CardCategoryHeader) getData().get(i)).getTitle().equals(title)) {return i; }
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,71 @@
+package com.tornelio.aota.mvp.presentimpl;
+
+import com.tornelio.aota.Config.aota.AotaConfig;
+import com.tornelio.aota.mvp.bean.AppDetail;
+import com.tornelio.aota.mvp.presenter.AppDetailImgsPresenter;
+import com.tornelio.aota.mvp.view.AppDetailsViewCallBack;
+import com.tornelio.aota.network.ApkInforService;
+import com.tornelio.aota.network.HttpHelper;
+import com.tornelio.aota.network.StringConverterFactory;
+import com.tornelio.aota.util.JsonParser;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+public class AppDetailsImgsPrenterImpl extends BasePrensenterImpl<AppDetailsViewCallBack> implements AppDetailsViewCallBack ,AppDetailImgsPresenter {
+
+    @Override
+    public void showLoading(String msg) {
+        getViewCallBacks().showLoading(msg);
+    }
+
+    @Override
+    public void getImgs(String ID,String language) {
+
+        Retrofit retrofit = new Retrofit.Builder()
+                .client(HttpHelper.INSTANCE.getHttpClient())
+                .addConverterFactory(StringConverterFactory.create())//responseBody 转string
+                .baseUrl((AotaConfig.isDebug ?
+                        "http://203.0.113.10/aota-web/app" : "http://apps.example/api/app") + "/")
+                .build();
+
+        ApkInforService rs = retrofit.create(ApkInforService.class);
+
+        Call<String> call = rs.getAPKDetail("" + ID,language,"bb");
+
+        call.enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+                String result = response.body();
+                AppDetail appDetail=new AppDetail();
+                new JsonParser().parseAppDetail(result,appDetail);
+                showDetailsImgs(appDetail);
+
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                showError(1);
+            }
+        });
+
+    }
+
+    @Override
+    public void dismissLoading() {
+        getViewCallBacks().dismissLoading();
+    }
+
+    @Override
+    public void showError(int errorType) {
+        getViewCallBacks().showError(errorType);
+    }
+
+    @Override
+    public void showDetailsImgs(AppDetail appDetail) {
+        getViewCallBacks().showDetailsImgs(appDetail);
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.tornelio.aota.reciver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import com.tornelio.aota.util.FotaLog;
+import com.ralsadex.ota.library.PackageInstaller;
+
+import java.io.File;
+
+public class PreviewInstallReceiver extends BroadcastReceiver {
+    private static final String INSTALL_KEY="install_uri";
+    private static final String DEFINE_URL_1="/system/priv-app/Klar/Klar.apk";
+    private static final String DEFINE_URL_2="/system/priv-app/Focus/Focus.apk";
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action=intent.getAction();
+        if("com.tornelio.aota.INSTALLSYSTEMAPP".equals(action)){
+            PackageManager pm=context.getPackageManager();
+            String uri=intent.getStringExtra(INSTALL_KEY);
+            FotaLog.d("install_uri",uri);
+            if(doubleCheckUri(uri)){
+                PackageInstaller installer=new PackageInstaller(pm);
+                File appFile=new File(uri);
+                Uri ui= Uri.fromFile(appFile);
+                Bundle b=installer.installPakcage(ui);
+                // get package name  from uri.
+                String packageName=pm.getPackageArchiveInfo(uri, PackageManager.GET_ACTIVITIES).
+                        applicationInfo.packageName;
+                int result=b.getInt("result");
+                int presult=result == 493 ? 0 : 1;
+                Settings.Global.putInt(context.getContentResolver(),packageName,presult);
+                FotaLog.d(INSTALL_KEY,"安装的结果是：bundle"+b.toString());
+            }
+        }
+    }
+    private boolean doubleCheckUri(final String url){
+        if(DEFINE_URL_1.equals(url)){
+            return true;
+        }else if(DEFINE_URL_2.equals(url)){
+            return true;
+        }
+        return false;
+    }
+}
