@@ -29,7 +29,7 @@ import com.tornelio.aota.R;
 import com.tornelio.aota.UI.adapter.help.ShareListItemAdapter;
 import com.tornelio.aota.model.help.data.CategoryEnum;
 import com.tornelio.aota.model.help.data.Topic;
-import com.tornelio.aota.services.LocalDataIntentService;
+//TEMP issue 5: import com.tornelio.aota.services.LocalDataIntentService;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
@@ -74,7 +74,8 @@ public class Util {
         // Any open share dialog is closed before the data reload starts.
         clearShareDialog();
 
-        Intent intent = new Intent(null, null, context, LocalDataIntentService.class);
+        //TEMP issue 5: Intent intent = new Intent(null, null, context, LocalDataIntentService.class);
+        Intent intent = new Intent().setClassName(context, "com.tornelio.aota.services.LocalDataIntentService");
         // From Android O, a service started from the background must be started as a foreground
         // service. That service then has to call startForeground promptly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -196,7 +197,7 @@ public class Util {
         // Only input device id 0 is checked. A missing device gives false.
         InputDevice dev = InputDevice.getDevice(0);
         Boolean mHasBuiltInAlphabeticKeyboard = dev != null && dev.getKeyboardType() ==
-                InputDevice.KEYBOARD_TYPE_ALPHA;
+                InputDevice.KEYBOARD_TYPE_ALPHABETIC;
         return mHasBuiltInAlphabeticKeyboard;
     }
 
