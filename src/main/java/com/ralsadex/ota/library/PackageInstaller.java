@@ -1,9 +1,15 @@
 package com.ralsadex.ota.library;
 
 import android.app.PackageInstallObserver;
+import android.content.IIntentReceiver;
+import android.content.IIntentSender;
+import android.content.Intent;
+import android.content.IntentSender;
 import android.content.pm.IPackageDeleteObserver;
-import android.content.pm.IPackageInstallObserver;
+import android.content.pm.PackageInstaller.Session;
+import android.content.pm.PackageInstaller.SessionParams;
 import android.content.pm.PackageManager;
+import android.os.FileUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -11,6 +17,10 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -60,7 +70,18 @@ public class PackageInstaller {
      */
     public Bundle installPakcage(Uri uri) {
         // The result arrives later through mInstallObserver2's callback, not as a return value.
-        pm.installPackage(uri, mInstallObserver2, 2, null);
+        android.content.pm.PackageInstaller installer = pm.getPackageInstaller();
+        try (InputStream in = new FileInputStream(uri.getPath());
+             Session session = installer.openSession(installer.createSession(new SessionParams(SessionParams.MODE_FULL_INSTALL)))) {
+            try (OutputStream out = session.openWrite("base.apk", 0, -1)) {
+                FileUtils.copy(in, out);
+                session.fsync(out);
+            }
+            session.commit(new IntentSender((IIntentSender) mInstallObserver2));
+        } catch (IOException e) {
+            errorMsg = e.getMessage();
+            mInstallObserver2.packageInstalled(null, PackageManager.INSTALL_FAILED_INVALID_URI);
+        }
 
         // Blocks until packageInstalled sets mDone.
         mInstallObserver2.waitForCompletion();
@@ -156,9 +177,10 @@ public class PackageInstaller {
     }
 
     /**
-     * Uses the same wait/notify scheme as InstallObserver; installPakcage passes this observer.
+     * Uses the same wait/notify scheme as InstallObserver; installPakcage passes this observer as
+     * the session's status receiver, so send runs on a Binder thread.
      */
-    class InstallObserver2 implements IPackageInstallObserver {
+    class InstallObserver2 extends IIntentSender.Stub {
         String mPackageName;
         int mResult;
         final AtomicBoolean mDone = new AtomicBoolean();
@@ -185,7 +207,14 @@ public class PackageInstaller {
         }
 
         @Override
-        public void packageInstalled(String basePackageName, int returnCode) throws RemoteException {
+        public void send(int code, Intent intent, String resolvedType, IBinder whitelistToken,
+                IIntentReceiver finishedReceiver, String requiredPermission, Bundle options) {
+            errorMsg = intent.getStringExtra(android.content.pm.PackageInstaller.EXTRA_STATUS_MESSAGE);
+            packageInstalled(intent.getStringExtra(android.content.pm.PackageInstaller.EXTRA_PACKAGE_NAME),
+                    intent.getIntExtra(android.content.pm.PackageInstaller.EXTRA_LEGACY_STATUS, PackageManager.INSTALL_FAILED_INTERNAL_ERROR));
+        }
+
+        public void packageInstalled(String basePackageName, int returnCode) {
             Log.i(TAG, "installPakcage " + basePackageName + " returnCode " + returnCode + " MSG ");
             synchronized (mDone) {
                 mResult = returnCode;
@@ -193,11 +222,6 @@ public class PackageInstaller {
                 mDone.set(true);
                 mDone.notifyAll();
             }
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return null;
         }
     }
 

@@ -15,7 +15,7 @@ public class WindowManagerHelper {
     public static final void unlock() {
         try {
             IWindowManager wms = WindowManagerGlobal.getWindowManagerService();
-            wms.dismissKeyguard();
+            wms.dismissKeyguard(null, null);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

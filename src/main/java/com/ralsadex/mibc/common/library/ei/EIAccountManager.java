@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -160,8 +161,8 @@ public class EIAccountManager {
 	static final String confirmDeviceIdUrl;
 	static {
 		baseUrl = " http://equipment.example";
-		deviceIdUrl = baseUrl + "/api/v1/deviceId/get";
-		confirmDeviceIdUrl = baseUrl + "/api/v1/deviceId/getConfirm";
+		deviceIdUrl = "/api/v1/deviceId/get";
+		confirmDeviceIdUrl = "/api/v1/deviceId/getConfirm";
 	}
 
 	private class LoadEiTask extends AsyncTask<Void, Void, String> {
@@ -176,7 +177,9 @@ public class EIAccountManager {
 			StringBuilder sb = new StringBuilder();
 			List<String> args = new ArrayList<String>();
 			String uuid = getUuid();
-			sb.append(url).append("?si=").append(uuid);
+			// The server's base address is the setting "key_ei_ip", by default baseUrl.
+			sb.append(PreferenceManager.getDefaultSharedPreferences(context).getString("key_ei_ip", baseUrl))
+					.append(url).append("?si=").append(uuid);
 			args.add(uuid);
 			String imei = DeviceInfo.getImei(context);
 			if (!TextUtils.isEmpty(imei)) {
