@@ -70,7 +70,7 @@ class TimeoutImageButton extends ImageButton {
         super.onLayout(changed, left, top, right, bottom);
 
         if (changed) {
-            m_timeoutDrawable.setBounds(left, top, right, bottom);
+            m_timeoutDrawable.setBounds(0, 0, right - left, bottom - top);
         }
     }
 

@@ -631,9 +631,9 @@ class HintTextView extends FrameLayout implements ViewTreeObserver.OnGlobalLayou
 
         public void flip()
         {
-            // This always sets the rotation to 180 and toggles the direction flag.
-            setRotation(180);
+            // Toggles the direction flag; the path is drawn pointing down, so up is a 180 turn.
             mPointingDown = !mPointingDown;
+            setRotation(mPointingDown ? 0 : 180);
         }
 
         @Override
