@@ -231,6 +231,7 @@ public class SearchActivity extends KeyboardShortcutActivity {
                             mQuery);
 
                     mNoResultsTextView.setText(noResultsFound);
+                    mListView.setAdapter(null);
                 }
 
             } else if (Intent.ACTION_VIEW.equals(intent.getAction())) {
@@ -467,7 +468,6 @@ public class SearchActivity extends KeyboardShortcutActivity {
             if (cursor != null) {
                 query = cursor.getString(cursor.getColumnIndex(SearchManager
                         .SUGGEST_COLUMN_TEXT_1));
-                cursor.close();
             }
 
             return query;
