@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
  * event log) and the insider mail-record server, on one port, serving the apps of a catalog folder:
  * catalog.properties describes them, apks/, icons/ and images/ hold their files. Sizes and SHA-1 are
  * computed from the files. Every report, log and mail record it receives is kept in memory and can be
- * read back with GET /records/KIND (KIND = checkList, reportActive, applog, mailRecord) or records().
+ * read back with GET /records/KIND (KIND = checkList, reportActive, applog, mailRecord, deviceId) or records().
  * More endpoints can be added with handle(path, handler) before start().
  *
  *   java stubs/updateserver/UpdateServer.java 127.0.0.1 8080 stubs/updateserver/catalog
@@ -44,6 +44,7 @@ public class UpdateServer {
     private final HttpServer server;
     private final File catalog;
     private final Map<String, List<String>> records = new LinkedHashMap<>();
+    private final Map<String, String> eis = new LinkedHashMap<>();
 
     public UpdateServer(String host, int port, File catalog) throws IOException {
         this.catalog = catalog;
@@ -57,6 +58,7 @@ public class UpdateServer {
         handle("/apks/", ex -> sendFile(ex, "apks"));
         handle("/icons/", ex -> sendFile(ex, "icons"));
         handle("/images/", ex -> sendFile(ex, "images"));
+        handle("/api/v1/deviceId/", this::deviceId);
         handle("/records/", ex -> reply(ex, 200, jsonArray(records(ex.getRequestURI().getPath().substring(9)))));
     }
 
@@ -223,6 +225,24 @@ public class UpdateServer {
             record("mailRecord", email);
         }
         reply(ex, 200, "{\"status\":0,\"msg\":\"recorded\",\"data\":" + fresh + "}");
+    }
+
+    /**
+     * Device-id server (key_ei_ip): api/v1/deviceId/get and getConfirm give the device named by si
+     * its ei, the same one each time; the queries are kept as records "deviceId".
+     */
+    private void deviceId(HttpExchange ex) throws IOException {
+        record("deviceId", ex.getRequestURI().getRawQuery());
+        String si = query(ex).get("si");
+        if (si == null || si.isEmpty()) {
+            reply(ex, 400, "{\"status\":1,\"msg\":\"si missing\"}");
+            return;
+        }
+        String ei;
+        synchronized (eis) {
+            ei = eis.computeIfAbsent(si, k -> String.format("EI%06d", eis.size() + 1));
+        }
+        reply(ex, 200, "{\"status\":0,\"data\":{\"ei\":\"" + ei + "\"}}");
     }
 
     /** A catalog file; a Range "bytes=a-b" (b past the end is cut to it) gets 206. */
