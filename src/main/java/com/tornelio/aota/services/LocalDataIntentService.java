@@ -140,7 +140,7 @@ public class LocalDataIntentService extends IntentService {
         // Each run rebuilds categories and topics from scratch, so nothing written by an earlier
         // run survives.
         mHelpDatabase.clearDatabase();
-        mSimCountryCode = "";
+        mSimCountryCode = Util.getSimCountryCode(mContext);
         // Read once. Decides below whether the topic pointing at telemetry settings is added.
         mIsCclEnabled = Util.getIsCclEnabled(mContext);
         // The model checks below are case-sensitive substring tests on this string. If it were

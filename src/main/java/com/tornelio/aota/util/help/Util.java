@@ -29,7 +29,7 @@ import com.tornelio.aota.R;
 import com.tornelio.aota.UI.adapter.help.ShareListItemAdapter;
 import com.tornelio.aota.model.help.data.CategoryEnum;
 import com.tornelio.aota.model.help.data.Topic;
-//TEMP issue 5: import com.tornelio.aota.services.LocalDataIntentService;
+import com.tornelio.aota.services.LocalDataIntentService;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
@@ -74,8 +74,7 @@ public class Util {
         // Any open share dialog is closed before the data reload starts.
         clearShareDialog();
 
-        //TEMP issue 5: Intent intent = new Intent(null, null, context, LocalDataIntentService.class);
-        Intent intent = new Intent().setClassName(context, "com.tornelio.aota.services.LocalDataIntentService");
+        Intent intent = new Intent(null, null, context, LocalDataIntentService.class);
         // From Android O, a service started from the background must be started as a foreground
         // service. That service then has to call startForeground promptly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -112,8 +112,8 @@ public class ItemBravahAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 // For a category header that is also a CardBase, this title replaces the one bound
                 // above.
                 setCustomText(viewHolder,R.id.title,cardCategoryHeader.getTitle());
-                // getIdentifier returns 0 when no mipmap with that name exists in this package.
-                viewHolder.setImageResource(R.id.category_icon,mContext.getResources().getIdentifier(cardCategoryHeader.getDrawableName(),"mipmap",mContext.getPackageName()));
+                // The category rows store the entry names of drawables.
+                viewHolder.setImageResource(R.id.category_icon,mContext.getResources().getIdentifier(cardCategoryHeader.getDrawableName(),"drawable",mContext.getPackageName()));
                 break;
             case 4:
             {
@@ -159,8 +159,9 @@ public class ItemBravahAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                     relativeLayout.setTag(headerCategory);
                     ((TextView)relativeLayout.findViewById(R.id.tv_name)).setText(headerCategory.getLabel());
                     relativeLayout.setLayoutParams(itemParams);
-                    // getIdentifier returns 0 when no drawable with that name exists.
+                    // Category rows store drawable names; the Applications cell stores a mipmap name.
                     int resId=mContext.getResources().getIdentifier(headerCategory.getDrawableName(),"drawable",mContext.getPackageName());
+                    if (resId == 0) resId=mContext.getResources().getIdentifier(headerCategory.getDrawableName(),"mipmap",mContext.getPackageName());
                     requestManager.load(resId).into( imageView);
                     if (tableRow != null) {
                         tableRow.addView(relativeLayout);
