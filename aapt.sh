@@ -22,5 +22,3 @@ extra=$extra:android.support.coordinatorlayout:android.support.design:android.su
 extra=$extra:android.support.compat:android.support.mediacompat:android.support.transition:com.bumptech.glide
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${libs[@]}" \
   -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$extra"
-# The tree keeps its own com.tornelio.aota.Manifest (permission names); drop aapt's copy of it.
-rm -f "$target/generated-sources/r/com/tornelio/aota/Manifest.java"

@@ -116,7 +116,7 @@ public class AutoResumeWorkReceiver extends BroadcastReceiver {
                 .client(HttpHelper.INSTANCE.getPublicHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .baseUrl(MAIL_RECORD_SERVER_URL);
+                .baseUrl(settings.getString("key_mail_record_ip", MAIL_RECORD_SERVER_URL));
 
         Retrofit apkInfoRetrofit = builder.build();
         ApkInforService apkInforService = apkInfoRetrofit.create(ApkInforService.class);

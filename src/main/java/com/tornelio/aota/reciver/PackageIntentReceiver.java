@@ -162,11 +162,11 @@ public final class PackageIntentReceiver extends BroadcastReceiver {
             if (apkFile != null) {
                 exists = apkFile.exists();
             }
-            FotaLog.i(TAG, "path " + apkFile.toString() + " exists: " + exists);
+            FotaLog.i(TAG, "path " + apkFile + " exists: " + exists);
             if (exists) {
                 apkFile.delete();
             }
-            FotaLog.i(TAG, "path " + apkFile.toString() + " exists: " + apkFile.exists());
+            FotaLog.i(TAG, "path " + apkFile + " exists: " + (apkFile != null && apkFile.exists()));
 
         }
         cursor.close();

@@ -1,6 +1,6 @@
 package com.tornelio.aota.mvp.presentimpl;
 
-import com.tornelio.aota.Config.aota.AotaConfig;
+import com.tornelio.aota.MyApp;
 import com.tornelio.aota.mvp.bean.AppDetail;
 import com.tornelio.aota.mvp.presenter.AppDetailImgsPresenter;
 import com.tornelio.aota.mvp.view.AppDetailsViewCallBack;
@@ -27,8 +27,7 @@ public class AppDetailsImgsPrenterImpl extends BasePrensenterImpl<AppDetailsView
         Retrofit retrofit = new Retrofit.Builder()
                 .client(HttpHelper.INSTANCE.getHttpClient())
                 .addConverterFactory(StringConverterFactory.create())//responseBody 转string
-                .baseUrl((AotaConfig.isDebug ?
-                        "http://203.0.113.10/aota-web/app" : "http://apps.example/api/app") + "/")
+                .baseUrl(AppListLoader.getBaseUrl(MyApp.getApp()))
                 .build();
 
         ApkInforService rs = retrofit.create(ApkInforService.class);

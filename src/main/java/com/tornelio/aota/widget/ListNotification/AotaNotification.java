@@ -121,9 +121,9 @@ public class AotaNotification {
         final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationChannel notificationChannel = new NotificationChannel(PreviewUpdateChannelID, context.getString(R.string.app_detail_update), NotificationManager.IMPORTANCE_DEFAULT);
         nm.createNotificationChannel(notificationChannel);
-        // The load runs only when the context is an Activity that is already destroyed. It goes
-        // through the application context because Glide refuses to load for a destroyed Activity.
-        if(context instanceof Activity && ((Activity)context).isDestroyed()) {
+        // Not posted for an Activity that is already destroyed. The load goes through the
+        // application context, which Glide accepts from any caller.
+        if(!(context instanceof Activity && ((Activity)context).isDestroyed())) {
             Glide.with(MyApp.getApp())
                     .asBitmap()
                     .load(appUpdateInfo.getIcon())
