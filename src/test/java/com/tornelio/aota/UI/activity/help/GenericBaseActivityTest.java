@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.content.pm.ResolveInfo;
 
 import com.tornelio.aota.R;
 import com.tornelio.aota.services.LocalDataIntentServiceTest;
+import com.tornelio.aota.util.help.Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -46,14 +47,26 @@ public class GenericBaseActivityTest {
         }
     }
 
-    private GenericBaseActivity startTopic(String action) {
-        ActivityController<GenericBaseActivity> controller = Robolectric.buildActivity(GenericBaseActivity.class);
-        controller.get().setTopicAction(action);
-        return controller.setup().get();
+    /** Opens a topic screen the way a card or a search result does: by its action. */
+    @SuppressWarnings("unchecked")
+    private GenericBaseActivity startTopic(String action) throws Exception {
+        Util.executeIntentAction(app, action);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return (GenericBaseActivity) Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     @Test
-    public void shareOffersTextAppsAndMailGetsTheTitleAsSubject() {
+    public void upReturnsToTheMainScreen() throws Exception {
+        GenericBaseActivity activity = startTopic("com.garrobex.help.topic.TOPIC_SETTINGS");
+        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
+        Intent up = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.tornelio.aota.UI.activity.NewMainActivity", up.getComponent().getClassName());
+    }
+
+    @Test
+    public void shareOffersTextAppsAndMailGetsTheTitleAsSubject() throws Exception {
         GenericBaseActivity activity = startTopic("com.garrobex.help.topic.TOPIC_SETTINGS");
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_share));
 
