@@ -160,9 +160,9 @@ public class EIAccountManager {
 	static final String baseUrl;
 	static final String confirmDeviceIdUrl;
 	static {
-		baseUrl = " http://equipment.example";
-		deviceIdUrl = "/api/v1/deviceId/get";
-		confirmDeviceIdUrl = "/api/v1/deviceId/getConfirm";
+		baseUrl = " http://equipment.example/";
+		deviceIdUrl = "api/v1/deviceId/get";
+		confirmDeviceIdUrl = "api/v1/deviceId/getConfirm";
 	}
 
 	private class LoadEiTask extends AsyncTask<Void, Void, String> {

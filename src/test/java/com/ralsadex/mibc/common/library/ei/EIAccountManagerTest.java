@@ -44,9 +44,7 @@ public class EIAccountManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         server = new UpdateServer("127.0.0.1", 0, new File("stubs/updateserver/catalog"));
         server.start();
-        String base = server.baseUrl();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("key_ei_ip", base.substring(0, base.length() - 1)).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("key_ei_ip", server.baseUrl()).commit();
         // A device starts EIProvider with the process; Robolectric on the first query.
         assertEquals(null, providerValue("ei"));
         EIAccountManager manager = EIAccountManager.getInstance();
