@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -45,6 +49,20 @@ public class StartApp {
             PreferenceManager.getDefaultSharedPreferences(app).edit().putString("key_app_ip", server).commit();
         }
         System.out.println("application: " + app.getClass().getName());
+        // As at install and process start on a device: the app holds the permissions it declares
+        // itself, and the manifest's content providers are created.
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS | PackageManager.GET_PROVIDERS);
+        if (info.permissions != null) {
+            for (PermissionInfo own : info.permissions) {
+                shadowOf(app).grantPermissions(own.name);
+            }
+        }
+        if (info.providers != null) {
+            for (ProviderInfo provider : info.providers) {
+                app.getContentResolver().acquireContentProviderClient(provider.authority.split(";")[0]).release();
+            }
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("launcher activity: " + launch.getComponent().getClassName());
         @SuppressWarnings("unchecked")
