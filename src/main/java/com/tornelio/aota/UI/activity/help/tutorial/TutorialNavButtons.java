@@ -183,12 +183,13 @@ public class TutorialNavButtons extends GenericBaseActivity {
 	}
 
 	/**
-	 * Runs after every tap. Completion needs all three flags, in any order. Each later tap sets
-	 * complete and stops tracking again.
+	 * Runs after every tap. Completion needs all three flags, in any order, and shows the
+	 * completion alert. Each later tap sets complete and stops tracking again.
 	 */
 	private void tutorialInteractionComplete() {
 		if (mBackTapped && mHomeTapped && mOverviewTapped) {
 			setIsComplete(true);
+			mAlertView.setCurrentAlert(createAlert(ALERT_COMPLETE));
 			stopTracking();
 		}
 	}

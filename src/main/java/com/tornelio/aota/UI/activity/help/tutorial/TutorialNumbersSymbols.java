@@ -166,7 +166,6 @@ public class TutorialNumbersSymbols extends GenericBaseActivity {
                 }
             }
         });
-        mTryButton.setVisibility(View.GONE);
 
         // The global listener only logs and never closes anything.
         MyAlertListener alertListener = new MyAlertListener("Global", false);
