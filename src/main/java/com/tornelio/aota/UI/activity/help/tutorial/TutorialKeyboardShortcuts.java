@@ -255,7 +255,7 @@ public class TutorialKeyboardShortcuts extends GenericBaseActivity{
                         case KeyEvent.KEYCODE_B:
                         case KeyEvent.KEYCODE_F:
                             Log.d(LOG_TAG, "SHORTCUT: BOTTOM");
-                            mListview.setSelection(mListview.getBottom());
+                            mListview.setSelection(mListAdapter.getCount() - 1);
                             if (mCurrentStep == 1) {
                                 mWasKeyboardShortcutUsed = true;
                             }
