@@ -11,6 +11,7 @@ import android.content.pm.PackageInstaller.SessionInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +32,14 @@ public class PackageInstallerTest {
 
     /**
      * Plays the package manager: waits for a committed install session and sends its status
-     * receiver the result the platform sends (legacy PackageManager code, message). The test
-     * calls getPackageInstaller() before the install starts: its lazy creation is not thread-safe.
+     * receiver the result the platform sends (legacy PackageManager code, message), running the
+     * main looper meanwhile. The test calls getPackageInstaller() before the install starts: its
+     * lazy creation is not thread-safe.
      */
     public static void finishInstallSession(int legacyStatus, String message) throws Exception {
         android.content.pm.PackageInstaller pi = RuntimeEnvironment.getApplication().getPackageManager().getPackageInstaller();
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
             for (SessionInfo info : pi.getAllSessions()) {
                 IntentSender sender = ReflectionHelpers.getField(
                         Shadow.extract(pi.openSession(info.getSessionId())), "statusReceiver");
