@@ -208,7 +208,7 @@ public class EIAccountManager {
 			String deviceType = Build.MODEL;
 			if (!TextUtils.isEmpty(deviceType)) {
 				args.add(deviceType);
-				sb.append("&dto=").append(deviceType);
+				sb.append("&dto=").append(Uri.encode(deviceType));
 			}
 			String packageName = context.getPackageName();
 			if (!TextUtils.isEmpty(packageName)) {
