@@ -159,9 +159,8 @@ public class ItemBravahAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                     relativeLayout.setTag(headerCategory);
                     ((TextView)relativeLayout.findViewById(R.id.tv_name)).setText(headerCategory.getLabel());
                     relativeLayout.setLayoutParams(itemParams);
-                    // Category rows store drawable names; the Applications cell stores a mipmap name.
+                    // getIdentifier returns 0 when no drawable with that name exists.
                     int resId=mContext.getResources().getIdentifier(headerCategory.getDrawableName(),"drawable",mContext.getPackageName());
-                    if (resId == 0) resId=mContext.getResources().getIdentifier(headerCategory.getDrawableName(),"mipmap",mContext.getPackageName());
                     requestManager.load(resId).into( imageView);
                     if (tableRow != null) {
                         tableRow.addView(relativeLayout);
