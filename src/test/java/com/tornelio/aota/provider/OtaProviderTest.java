@@ -6,23 +6,24 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.tornelio.aota.ServerRig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OtaProviderTest {
 
     /** The provider serves the app table to a holder of ACCESS_PREVIEW_DATA and nothing to others. */
     @Test
     public void appTableIsGuardedByThePreviewPermission() {
+        ServerRig.resetSingletons();
         Application app = RuntimeEnvironment.getApplication();
         ContentResolver cr = app.getContentResolver();
         ContentValues values = new ContentValues();

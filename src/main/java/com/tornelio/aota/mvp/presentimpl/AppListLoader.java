@@ -165,6 +165,9 @@ public class AppListLoader {
                 needInsert = false;
                 if (netAppName.equalsIgnoreCase(dbAppName)) {
                     if (dbAppVer < netAppVer) {
+                        // a new version: its install state, not the old one's
+                        values.put("update_status", info.getUpdateStatus());
+                        infoFromDb.setUpdateStatus(info.getUpdateStatus());
                         values.put("isFirstDownload",0);
                         FotaLog.i(TAG, "set isfirstdownload = 0");
                     } else {

@@ -1,0 +1,96 @@
+package com.tornelio.aota;
+
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.StatFs;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+
+import com.tornelio.aota.util.FotaPref;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import updateserver.UpdateServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test rule: the stand-in update server on a loopback port with the app pointed at it (key_app_ip,
+ * key_mail_record_ip), the provider permission held, Wi-Fi up and room on the storage.
+ */
+public class ServerRig extends ExternalResource {
+    public UpdateServer server;
+    public Application app;
+
+    @Override
+    protected void before() throws Exception {
+        server = new UpdateServer("127.0.0.1", 0, new File("stubs/updateserver/catalog"));
+        server.start();
+        app = RuntimeEnvironment.getApplication();
+        resetSingletons();
+        // a device creates the manifest's providers at process start, Robolectric on first use
+        app.getContentResolver().getType(android.net.Uri.parse("content://com.tornelio.aota.EIProvider/account"));
+        app.getContentResolver().getType(android.net.Uri.parse("content://com.tornelio.aota/app"));
+        shadowOf(app).clearStartedServices();
+        shadowOf(app).grantPermissions("android.permission.ACCESS_PREVIEW_DATA");
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("key_app_ip", server.baseUrl())
+                .putString("key_mail_record_ip", server.baseUrl() + "pms/mail_record/")
+                .putString("key_ei_ip", server.baseUrl()).commit();
+        network(ConnectivityManager.TYPE_WIFI, true);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        resetSingletons();
+    }
+
+    /** Static state that would carry one test's application or device ids into the next. */
+    public static void resetSingletons() {
+        try {
+            set(Class.forName("com.tornelio.aota.provider.DbHelper"), "sInstance", null);
+            set(FotaPref.class, "sInstance", null);
+            set(Class.forName("com.ralsadex.mibc.common.library.ei.EIAccountManager"), "uuid", "");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void set(Class<?> c, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    public NetworkInfo network(int type, boolean connected) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                        : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? info : null);
+        return info;
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("timed out");
+    }
+}
