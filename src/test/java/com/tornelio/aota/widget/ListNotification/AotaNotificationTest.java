@@ -57,4 +57,19 @@ public class AotaNotificationTest {
         AotaNotification.updateAppInstalled(rig.app, apps);
         assertEquals(0, shadowOf(nm).size());
     }
+
+    /** A finished install is announced with the app's icon. */
+    @Test
+    public void finishedInstallIsNotified() throws Exception {
+        AppUpdateInfo info = new AppUpdateInfo();
+        info.setAppId(102);
+        info.setName("Clock");
+        info.setIcon(rig.server.baseUrl() + "icons/clock.png");
+        final NotificationManager nm = (NotificationManager) rig.app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        AotaNotification.showInstallNotifi(rig.app, info);
+        ServerRig.waitFor(() -> shadowOf(nm).getNotification(102) != null);
+        assertEquals(rig.app.getString(com.tornelio.aota.R.string.notification_install_success),
+                shadowOf(shadowOf(nm).getNotification(102)).getContentText());
+    }
 }
