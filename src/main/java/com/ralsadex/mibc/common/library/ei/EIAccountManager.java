@@ -160,9 +160,9 @@ public class EIAccountManager {
 	static final String baseUrl;
 	static final String confirmDeviceIdUrl;
 	static {
-		baseUrl = " http://equipment.example";
-		deviceIdUrl = "/api/v1/deviceId/get";
-		confirmDeviceIdUrl = "/api/v1/deviceId/getConfirm";
+		baseUrl = " http://equipment.example/";
+		deviceIdUrl = "api/v1/deviceId/get";
+		confirmDeviceIdUrl = "api/v1/deviceId/getConfirm";
 	}
 
 	private class LoadEiTask extends AsyncTask<Void, Void, String> {
@@ -208,7 +208,7 @@ public class EIAccountManager {
 			String deviceType = Build.MODEL;
 			if (!TextUtils.isEmpty(deviceType)) {
 				args.add(deviceType);
-				sb.append("&dto=").append(deviceType);
+				sb.append("&dto=").append(Uri.encode(deviceType));
 			}
 			String packageName = context.getPackageName();
 			if (!TextUtils.isEmpty(packageName)) {
