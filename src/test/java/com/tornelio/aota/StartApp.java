@@ -10,6 +10,7 @@ import android.content.pm.PermissionInfo;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -30,24 +32,28 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app under Robolectric the way a device does: the application the manifest names, then
+ * Starts the app under Robolectric (a 411x891 dp phone) the way a device does: the application the manifest names, then
  * the activity of its launcher intent. Services the app starts are run as the system would. When
  * the screen has stopped changing, it prints the text shown and saves a screenshot.
  * Not a test: left out of the default test run, run it by name (see README).
- * -Daota.server=http://127.0.0.1:PORT/  points the app at an update server (setting key_app_ip).
+ * -Daota.server=http://127.0.0.1:PORT/  the update server (settings key_app_ip, key_mail_record_ip,
+ *                                       key_ei_ip); default http://127.0.0.1:8080/
  * -Daota.screenshot=FILE                where the screenshot goes (default target/start-screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 public class StartApp {
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String server = System.getProperty("aota.server");
-        if (server != null && !server.isEmpty()) {
-            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("key_app_ip", server).commit();
-        }
+        // The app's own settings for its servers, so it calls this machine and no fixed address.
+        String server = System.getProperty("aota.server", "http://127.0.0.1:8080/");
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("key_app_ip", server)
+                .putString("key_mail_record_ip", server + "pms/mail_record/")
+                .putString("key_ei_ip", server).commit();
         System.out.println("application: " + app.getClass().getName());
         // As at install and process start on a device: the app holds the permissions it declares
         // itself, and the manifest's content providers are created.
@@ -116,10 +122,11 @@ public class StartApp {
 
     /** The visible text on screen, one view a line, indented by depth. */
     private static StringBuilder texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0f) {
             return out;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0
+                && view.getGlobalVisibleRect(new Rect())) {
             out.append(((TextView) view).getText().toString().replace('\n', ' ')).append('\n');
         }
         if (view instanceof ViewGroup) {

@@ -452,7 +452,8 @@ public class UpdateActivity extends BaseActivity implements IAOTALoaderCallback,
 
 
     private void startAutoDownloadRefreshApp(ArrayList<AppUpdateInfo> appUpdateInfoArrayList) {
-        if (refreshedForAutoDownloadTag) {//只有点了swipelayout才走这里
+        // Without a list on screen there is nothing to compare with.
+        if (refreshedForAutoDownloadTag && mAppListAdapter != null) {//只有点了swipelayout才走这里
             if (appUpdateInfoArrayList != null && appUpdateInfoArrayList.size() != 0) {
                 List<AppUpdateInfo> adapterDate = mAppListAdapter.getData();
                 List<AppUpdateInfo> needUpdate = new ArrayList<>();

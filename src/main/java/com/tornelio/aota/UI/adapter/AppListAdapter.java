@@ -141,14 +141,16 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
     }
 
     /**
-     * Not-installed apps come first, then installed ones. mLastupdateCount changes only when the
-     * uninstalled list is non-empty; otherwise it keeps its last value, -1 at first.
+     * Not-installed apps come first, then installed ones. mLastupdateCount is the number of
+     * not-installed apps, 0 once the last one is installed; -1 only without a list.
      */
     private List<AppUpdateInfo> sortList(){
         List<AppUpdateInfo> mData=new ArrayList<>();
+        if(mUnInstalledAppsList!=null) {
+            setmLastupdateCount(mUnInstalledAppsList.size());
+        }
         if(mUnInstalledAppsList!=null&&mUnInstalledAppsList.size()!=0) {
             mData.addAll(mUnInstalledAppsList);
-            setmLastupdateCount(mUnInstalledAppsList.size());
         }
         if(mInstalledAppsList!=null&&mInstalledAppsList.size()!=0) {
             mData.addAll(mInstalledAppsList);
