@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tornelio.aota.R;
+import com.tornelio.aota.model.help.data.PreviewSuggestionProvider;
 import com.tornelio.aota.services.LocalDataIntentServiceTest;
 
 import org.junit.Before;
@@ -38,8 +39,16 @@ public class SearchActivityTest {
         return new Intent(action).putExtra(SearchManager.QUERY, query);
     }
 
+    private int recentQueries(String query) {
+        android.database.Cursor cursor = app.getContentResolver().query(android.net.Uri.parse("content://"
+                + PreviewSuggestionProvider.AUTHORITY + "/search_suggest_query"), null, " ?", new String[]{query}, null);
+        int n = cursor.getCount();
+        cursor.close();
+        return n;
+    }
+
     @Test
-    public void searchListsMatchingTopicThatOpensIt() {
+    public void searchListsMatchingTopicThatOpensIt() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
                 search(Intent.ACTION_SEARCH, " wallpaper ")).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.search_list_view);
@@ -47,6 +56,10 @@ public class SearchActivityTest {
         shadowOf(list).performItemClick(0);
         assertEquals("com.garrobex.help.topic.TOPIC_SET_WALLPAPER",
                 shadowOf(activity).getNextStartedActivity().getAction());
+        for (int i = 0; i < 100 && recentQueries("wallpaper") == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, recentQueries("wallpaper"));
     }
 
     @Test
