@@ -14,11 +14,9 @@ import com.tornelio.aota.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TutorialAssistGestureTest {
     private static final String SETTINGS = "android.settings.SWIPE_SHORTCUT_SETTINGS";
 

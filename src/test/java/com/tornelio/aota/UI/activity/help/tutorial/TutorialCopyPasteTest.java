@@ -5,7 +5,6 @@ import static com.tornelio.aota.UI.activity.help.tutorial.TutorialDriver.open;
 import static com.tornelio.aota.UI.activity.help.tutorial.TutorialDriver.press;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 
 import com.tornelio.aota.R;
@@ -13,10 +12,8 @@ import com.tornelio.aota.widget.help.CustomEditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TutorialCopyPasteTest {
     @Test
     public void copiedTextPastedCompletesTheTutorial() {

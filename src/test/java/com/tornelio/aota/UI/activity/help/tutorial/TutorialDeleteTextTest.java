@@ -6,19 +6,15 @@ import static com.tornelio.aota.UI.activity.help.tutorial.TutorialDriver.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.tornelio.aota.R;
 import com.tornelio.aota.widget.help.CustomEditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TutorialDeleteTextTest {
     private static final String SWIPE = "com.garrobex.inputmethod.SWIPE_DELETE_";
 

@@ -5,7 +5,6 @@ import static com.tornelio.aota.UI.activity.help.tutorial.TutorialDriver.open;
 import static com.tornelio.aota.UI.activity.help.tutorial.TutorialDriver.press;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
@@ -13,10 +12,8 @@ import com.tornelio.aota.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TutorialKeyboardShortcutsTest {
     @Test
     public void bottomTopAndPageShortcutsCompleteTheTutorial() {

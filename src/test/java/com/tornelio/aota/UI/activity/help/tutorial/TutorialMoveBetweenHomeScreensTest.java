@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 
@@ -16,12 +15,10 @@ import com.tornelio.aota.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TutorialMoveBetweenHomeScreensTest {
     @Test
     public void screenSwipeCompletesTheTutorial() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertSame;
 
-import android.app.Application;
 import android.view.DragEvent;
 import android.view.View;
 
@@ -15,11 +14,9 @@ import com.tornelio.aota.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TutorialMoveItemHomeScreenTest {
     @Test
     public void itemDroppedOnTheTargetCompletesTheTutorialAndCanBeTriedAgain() {

@@ -5,16 +5,12 @@ import static com.tornelio.aota.UI.activity.help.tutorial.TutorialDriver.open;
 import static com.tornelio.aota.UI.activity.help.tutorial.TutorialDriver.press;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.tornelio.aota.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TutorialNavButtonsTest {
     @Test
     public void tappingTheThreeButtonsCompletesTheTutorial() {

@@ -5,7 +5,6 @@ import static com.tornelio.aota.UI.activity.help.tutorial.TutorialDriver.open;
 import static com.tornelio.aota.UI.activity.help.tutorial.TutorialDriver.press;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -14,12 +13,10 @@ import com.tornelio.aota.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TutorialScrollKeyboardTest {
     @Test
     public void keyboardScrollInPortraitThenLandscapeCompletesTheTutorial() {

@@ -6,7 +6,6 @@ import static com.tornelio.aota.UI.activity.help.tutorial.TutorialDriver.press;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,12 +17,10 @@ import com.tornelio.aota.UI.adapter.help.snoozeDeleteHubMessage.HubSwipeLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TutorialSnoozeDeleteHubMessagesTest {
     @Test
     public void swipingAMessageRightThenLeftCompletesTheTutorial() {

@@ -5,17 +5,13 @@ import static com.tornelio.aota.UI.activity.help.tutorial.TutorialDriver.open;
 import static com.tornelio.aota.UI.activity.help.tutorial.TutorialDriver.press;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.tornelio.aota.R;
 import com.tornelio.aota.widget.help.CustomEditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TutorialSuggestedWordsTest {
     @Test
     public void suggestionFlickedAfterTypingCompletesTheTutorial() {
