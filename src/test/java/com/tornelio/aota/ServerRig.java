@@ -8,12 +8,15 @@ import android.os.StatFs;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 
+import com.tornelio.aota.manager.downloadManager.AppDownloadManagerPresenter;
+import com.tornelio.aota.mvp.presentimpl.IAotaPresenterImpl;
 import com.tornelio.aota.util.FotaPref;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -62,6 +65,12 @@ public class ServerRig extends ExternalResource {
             set(Class.forName("com.tornelio.aota.provider.DbHelper"), "sInstance", null);
             set(FotaPref.class, "sInstance", null);
             set(Class.forName("com.ralsadex.mibc.common.library.ei.EIAccountManager"), "uuid", "");
+            // the download manager, with this test's application, and no list callbacks of earlier tests
+            ReflectionHelpers.setField(IAotaPresenterImpl.getInstance(), "callbackRefs", new java.util.ArrayList<>());
+            set(AppDownloadManagerPresenter.class, "instance", ReflectionHelpers.callConstructor(AppDownloadManagerPresenter.class));
+            AppDownloadManagerPresenter.currentTaskInfo = null;
+            ReflectionHelpers.setField(IAotaPresenterImpl.getInstance(), "appDownloadManger", null);
+            IAotaPresenterImpl.getInstance().initDownloadManager(RuntimeEnvironment.getApplication());
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -3,7 +3,6 @@ package com.tornelio.aota.manager.downloadManager;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.tornelio.aota.mvp.bean.AppUpdateInfo;
 
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,7 +20,6 @@ import java.util.Arrays;
 import updateserver.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppDownloadTaskTest {
     private UpdateServer server;
     private byte[] apk;

@@ -15,14 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 import updateserver.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EIAccountManagerTest {
     private UpdateServer server;
 
