@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
@@ -105,6 +108,17 @@ public class NewMainActivityTest {
         assertTrue(adapter.getData().get(2 + apps) instanceof CardCategoryHeader);
         assertEquals(5, ((CustomViewCarousel) activity.findViewById(R.id.banner)).getPageCount());
 
+
+        // the last banner, tapped through its android:onClick, opens the web site
+        CustomViewCarousel carousel = activity.findViewById(R.id.banner);
+        carousel.setPage(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(rig.app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example/")), browser());
+        shadowOf(activity).clearNextStartedActivities();
+        carousel.findViewWithTag("banner_7").performClick();
+        assertEquals("https://www.vendor.example/", shadowOf(activity).getNextStartedActivity().getDataString());
+
         shadowOf(activity).clickMenuItem(R.id.action_settings);
         assertEquals(SettingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -155,6 +169,14 @@ public class NewMainActivityTest {
         shadowOf(activity).grantPermissions(STORAGE);
         activity.onRequestPermissionsResult(101, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         ServerRig.waitFor(() -> status(card) != 190);
+    }
+
+    private static ResolveInfo browser() {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "org.example.browser";
+        info.activityInfo.name = "org.example.browser.Browser";
+        return info;
     }
 
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};

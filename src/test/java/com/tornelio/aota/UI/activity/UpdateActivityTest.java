@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,6 +46,17 @@ public class UpdateActivityTest {
     @After
     public void close() {
         controller.pause().stop().destroy();
+    }
+
+    /** Without a network, and nothing listed yet, the list says it could not load. */
+    @Test
+    public void offlineShowsTheLoadError() {
+        rig.network(ConnectivityManager.TYPE_WIFI, false);
+        controller = Robolectric.buildActivity(UpdateActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView empty = controller.get().findViewById(R.id.tv_empty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(controller.get().getString(R.string.new_app_list_load_error), empty.getText().toString());
     }
 
     static AppListAdapter adapter(UpdateActivity activity) {
