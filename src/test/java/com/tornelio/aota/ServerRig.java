@@ -8,6 +8,7 @@ import android.os.StatFs;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 
+import com.tornelio.aota.mvp.presentimpl.IAotaPresenterImpl;
 import com.tornelio.aota.util.FotaPref;
 
 import org.junit.rules.ExternalResource;
@@ -62,6 +63,10 @@ public class ServerRig extends ExternalResource {
             set(Class.forName("com.tornelio.aota.provider.DbHelper"), "sInstance", null);
             set(FotaPref.class, "sInstance", null);
             set(Class.forName("com.ralsadex.mibc.common.library.ei.EIAccountManager"), "uuid", "");
+            // AppUpdateService never unregisters its load callback
+            java.lang.reflect.Field f = IAotaPresenterImpl.class.getDeclaredField("callbackRefs");
+            f.setAccessible(true);
+            ((java.util.List<?>) f.get(IAotaPresenterImpl.getInstance())).clear();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
