@@ -65,12 +65,15 @@ public class ServerRig extends ExternalResource {
             set(Class.forName("com.tornelio.aota.provider.DbHelper"), "sInstance", null);
             set(FotaPref.class, "sInstance", null);
             set(Class.forName("com.ralsadex.mibc.common.library.ei.EIAccountManager"), "uuid", "");
-            // the download manager, with this test's application, and no list callbacks of earlier tests
-            ReflectionHelpers.setField(IAotaPresenterImpl.getInstance(), "callbackRefs", new java.util.ArrayList<>());
+            // the download manager, with this test's application
             set(AppDownloadManagerPresenter.class, "instance", ReflectionHelpers.callConstructor(AppDownloadManagerPresenter.class));
             AppDownloadManagerPresenter.currentTaskInfo = null;
             ReflectionHelpers.setField(IAotaPresenterImpl.getInstance(), "appDownloadManger", null);
             IAotaPresenterImpl.getInstance().initDownloadManager(RuntimeEnvironment.getApplication());
+            // AppUpdateService never unregisters its load callback
+            java.lang.reflect.Field f = IAotaPresenterImpl.class.getDeclaredField("callbackRefs");
+            f.setAccessible(true);
+            ((java.util.List<?>) f.get(IAotaPresenterImpl.getInstance())).clear();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
