@@ -65,7 +65,9 @@ public class ServerRig extends ExternalResource {
             set(Class.forName("com.tornelio.aota.provider.DbHelper"), "sInstance", null);
             set(FotaPref.class, "sInstance", null);
             set(Class.forName("com.ralsadex.mibc.common.library.ei.EIAccountManager"), "uuid", "");
-            // the download manager, with this test's application
+            // the download manager, with this test's application; the last one's downloads stop
+            ReflectionHelpers.<java.util.concurrent.ExecutorService>getField(ReflectionHelpers.getStaticField(
+                    AppDownloadManagerPresenter.class, "instance"), "threadPool").shutdownNow();
             set(AppDownloadManagerPresenter.class, "instance", ReflectionHelpers.callConstructor(AppDownloadManagerPresenter.class));
             AppDownloadManagerPresenter.currentTaskInfo = null;
             ReflectionHelpers.setField(IAotaPresenterImpl.getInstance(), "appDownloadManger", null);
