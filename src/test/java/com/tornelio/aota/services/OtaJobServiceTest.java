@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.preference.PreferenceManager;
 
 import com.tornelio.aota.ServerRig;
+import com.tornelio.aota.mvp.presentimpl.IAotaPresenterImpl;
 import com.tornelio.aota.provider.Ota;
 
 import org.junit.Rule;
@@ -46,8 +47,10 @@ public class OtaJobServiceTest {
         Robolectric.buildService(OtaJobService.class).create().get().onStartJob(null);
         assertNull("a second run the same day does nothing", shadowOf(rig.app).getNextStartedService());
 
-        Robolectric.buildService(AppUpdateService.class, started).create().startCommand(0, 1);
+        // the system holds a running service; the presenter holds its callback only weakly
+        AppUpdateService service = Robolectric.buildService(AppUpdateService.class, started).create().startCommand(0, 1).get();
         ServerRig.waitFor(() -> control(102) == 0);
+        IAotaPresenterImpl.getInstance().removemCallbackRef(service);
         assertEquals(3, control(101));
         NotificationManager nm = (NotificationManager) rig.app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(shadowOf(nm).getNotification(1000) != null);
