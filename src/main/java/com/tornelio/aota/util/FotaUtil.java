@@ -1,5 +1,6 @@
 package com.tornelio.aota.util;
 
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,6 +17,7 @@ import android.text.format.DateUtils;
 import android.util.Patterns;
 
 import com.tornelio.aota.Config.aota.Constant;
+import com.tornelio.aota.MyApp;
 import com.tornelio.aota.Config.preview.constant.Constants;
 import com.ralsadex.mibc.common.library.utils.DeviceInfo;
 import com.ralsadex.ota.library.SystemPropertiesHelper;
@@ -53,8 +55,16 @@ public class FotaUtil {
         return prefs(context).getInt("pref_update_check_interval", DEFAULT_CHECK_FREQUENCY);
     }
 
+    /** Stores the interval; 0 cancels the check job and its network-monitor job, otherwise they are scheduled. */
     public static void setCheckFrequency(Context context, int seconds) {
         prefs(context).edit().putInt("pref_update_check_interval", seconds).apply();
+        if (seconds > 0) {
+            MyApp.getApp().registJobSchedule();
+        } else {
+            JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            scheduler.cancel(65280);
+            scheduler.cancel(65281);
+        }
     }
 
     /**

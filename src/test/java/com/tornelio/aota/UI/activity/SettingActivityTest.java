@@ -2,10 +2,14 @@ package com.tornelio.aota.UI.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -40,7 +44,7 @@ public class SettingActivityTest {
         autoDownloadEvents++;
     }
 
-    /** Each setting writes what the app reads back: check interval, auto-update mode, new-app notices. */
+    /** Each setting does its part: the check jobs, auto-update mode, new-app notices, search history, insider sign-up. */
     @Test
     public void settingsWriteWhatTheAppReads() {
         Application app = RuntimeEnvironment.getApplication();
@@ -50,8 +54,15 @@ public class SettingActivityTest {
 
         SwitchPreference autoCheck = (SwitchPreference) fragment.findPreference("auto_check_update");
         assertTrue(autoCheck.isChecked());
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertNotNull(jobs.getPendingJob(65280));
         fragment.getPreferenceScreen().onItemClick(null, null, order(fragment, "auto_check_update"), 0);
         assertEquals(0, prefs.getInt("pref_update_check_interval", -1));
+        assertNull(jobs.getPendingJob(65280));
+        assertNull(jobs.getPendingJob(65281));
+        fragment.getPreferenceScreen().onItemClick(null, null, order(fragment, "auto_check_update"), 0);
+        assertEquals(86400, prefs.getInt("pref_update_check_interval", -1));
+        assertNotNull(jobs.getPendingJob(65280));
 
         EventBus.getDefault().register(this);
         ListPreference mode = (ListPreference) fragment.findPreference("auto_update_apps");
