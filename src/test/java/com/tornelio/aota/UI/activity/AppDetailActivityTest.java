@@ -55,8 +55,13 @@ public class AppDetailActivityTest {
         }
         listController.pause().stop().destroy();
         ActivityController<AppDetailActivity> controller = Robolectric.buildActivity(AppDetailActivity.class,
-                new Intent(rig.app, AppDetailActivity.class).putExtra("app", notes)).setup();
+                new Intent(rig.app, AppDetailActivity.class).putExtra("app", notes)).create().start();
         final AppDetailActivity activity = controller.get();
+        // Off Android, Retrofit answers on its own thread: the screen is shown once the answer is in,
+        // as a device's main thread would have it.
+        final RecyclerView shots = activity.findViewById(R.id.recy_imgs);
+        ServerRig.waitFor(() -> shots.getAdapter() != null);
+        controller.postCreate(null).resume().visible();
         assertEquals("Notes", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("1.2", ((TextView) activity.findViewById(R.id.tv_version)).getText().toString());
         assertEquals("Write and keep short notes.", ((TextView) activity.findViewById(R.id.tv_preview)).getText().toString());
@@ -64,8 +69,6 @@ public class AppDetailActivityTest {
         TextView update = activity.findViewById(R.id.bt_update);
         assertEquals(View.VISIBLE, update.getVisibility());
 
-        final RecyclerView shots = activity.findViewById(R.id.recy_imgs);
-        ServerRig.waitFor(() -> shots.getAdapter() != null);
         assertEquals(2, shots.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
 
