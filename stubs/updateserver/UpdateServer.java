@@ -1,3 +1,4 @@
+// Stand-in for the app update server, the insider mail-record server and the device-id server (see the class comment).
 package updateserver;
 
 import com.sun.net.httpserver.HttpExchange;
