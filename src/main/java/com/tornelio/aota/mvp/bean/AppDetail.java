@@ -17,10 +17,6 @@ public class AppDetail extends App {
         this.screenshot = screenshot;
     }
 
-    public String getPermission() {
-        return permission;
-    }
-
     public void setPermission(String permission) {
         this.permission = permission;
     }
