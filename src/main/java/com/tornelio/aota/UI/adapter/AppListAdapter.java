@@ -72,7 +72,7 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
     @Override
     protected void convert(itemHolder helper, AppUpdateInfo item) {
 
-        FotaLog.d("item.name="+item.getName()+".downloadpath=",item.getDownloadPath());
+        FotaLog.d("item.name="+item.getName()+".downloadpath="+item.getDownloadPath());
 
         IdentityImageView iv_bigicon=helper.getView(R.id.icon);
         iv_bigicon.stopAutoProgress();//避免复用后圆环不停转的现象

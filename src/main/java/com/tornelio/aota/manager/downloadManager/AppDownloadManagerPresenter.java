@@ -780,7 +780,6 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 
 	@Override
 	public void onInstallComplete(AppUpdateInfo app, Bundle result) {
-		AotaNotification.showInstallNotifi(context, app);
 		int updateStatus = 0;
 		ContentValues values = new ContentValues();
 		values.put("download_size", app.getDownloadSize());
@@ -793,6 +792,7 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 		values.put("notify", 1);
 		cr.update(app.getUri(), values, null, null);
 		if (app.getUpdateStatus() == 200) {
+			AotaNotification.showInstallNotifi(context, app);
 			installedApps.add(app);
 			if (app.getIsFollowing() == 1) {
 				updateStatus = 3;

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -63,9 +66,11 @@ public class UpdateActivityTest {
         return (AppListAdapter) ((RecyclerView) activity.findViewById(R.id.list_app)).getAdapter();
     }
 
-    /** Opened from a notification: the list with its header, the notified app's detail on top; installs empty the header. */
+    /** Opened from a notification on a device with an IMEI: the list with its header, the notified app's detail on top; installs empty the header. */
     @Test
     public void listShowsPendingAppsAndNotificationOpensTheDetail() throws Exception {
+        shadowOf(rig.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) rig.app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         AppUpdateInfo notified = new AppUpdateInfo();
         notified.setName("Notes");
         Intent intent = new Intent(rig.app, UpdateActivity.class).setAction("com.ralsadex.ota.action.VIEW_APP")

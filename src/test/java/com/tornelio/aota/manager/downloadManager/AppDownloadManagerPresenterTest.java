@@ -3,10 +3,12 @@ package com.tornelio.aota.manager.downloadManager;
 import static com.ralsadex.ota.library.PackageInstallerTest.finishInstallSession;
 import static com.tornelio.aota.ServerRig.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
@@ -15,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.tornelio.aota.ServerRig;
 import com.tornelio.aota.mvp.bean.AppUpdateInfo;
@@ -127,6 +130,14 @@ public class AppDownloadManagerPresenterTest {
         waitFor(() -> row(101).getUpdateStatus() == 493 && reports().contains("\"status\":1"));
         assertEquals(PackageManager.INSTALL_FAILED_VERSION_DOWNGRADE, row(101).getCancelStatus());
         assertTrue(reports().contains("\"errorCode\":" + PackageManager.INSTALL_FAILED_VERSION_DOWNGRADE));
+        // no success notice, in the time the app icon's load for one would take
+        NotificationManager nm = (NotificationManager) rig.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 40; i++, Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Notification n : shadowOf(nm).getAllNotifications()) {
+                assertNotEquals("Installed successfully", n.extras.getString(Notification.EXTRA_TEXT));
+            }
+        }
     }
 
     @Test

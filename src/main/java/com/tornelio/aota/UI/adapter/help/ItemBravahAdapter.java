@@ -297,6 +297,7 @@ public class ItemBravahAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 identityImageView.autoProgree();
                 textView.setEnabled(false);
                 textView.setBackgroundColor(Color.WHITE);
+                textView.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrim));
                 break;
             case 200:
                 textView.setText(R.string.applist_updatebuttton_installed);
