@@ -1,6 +1,8 @@
 package com.tornelio.aota;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -28,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test rule: the stand-in update server on a loopback port with the app pointed at it (key_app_ip,
- * key_mail_record_ip), the provider permission held, Wi-Fi up and room on the storage.
+ * key_mail_record_ip), the app's own permissions held, Wi-Fi up and room on the storage.
  */
 public class ServerRig extends ExternalResource {
     public UpdateServer server;
@@ -44,7 +46,10 @@ public class ServerRig extends ExternalResource {
         app.getContentResolver().getType(android.net.Uri.parse("content://com.tornelio.aota.EIProvider/account"));
         app.getContentResolver().getType(android.net.Uri.parse("content://com.tornelio.aota/app"));
         shadowOf(app).clearStartedServices();
-        shadowOf(app).grantPermissions("android.permission.ACCESS_PREVIEW_DATA");
+        // as at install: the app holds the permissions that its manifest declares
+        for (PermissionInfo own : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).permissions) {
+            shadowOf(app).grantPermissions(own.name);
+        }
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("key_app_ip", server.baseUrl())
                 .putString("key_mail_record_ip", server.baseUrl() + "pms/mail_record/")
@@ -64,6 +69,7 @@ public class ServerRig extends ExternalResource {
         try {
             set(Class.forName("com.tornelio.aota.provider.DbHelper"), "sInstance", null);
             set(FotaPref.class, "sInstance", null);
+            com.tornelio.aota.util.FotaLog.IMEI = null;
             set(Class.forName("com.ralsadex.mibc.common.library.ei.EIAccountManager"), "uuid", "");
             // the download manager, with this test's application; the last one's downloads stop
             ReflectionHelpers.<java.util.concurrent.ExecutorService>getField(ReflectionHelpers.getStaticField(
