@@ -46,16 +46,23 @@ public class ServerRig extends ExternalResource {
         app.getContentResolver().getType(android.net.Uri.parse("content://com.tornelio.aota.EIProvider/account"));
         app.getContentResolver().getType(android.net.Uri.parse("content://com.tornelio.aota/app"));
         shadowOf(app).clearStartedServices();
-        // as at install: the app holds the permissions that its manifest declares
-        for (PermissionInfo own : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).permissions) {
-            shadowOf(app).grantPermissions(own.name);
-        }
+        grantDeclaredPermissions(app);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("key_app_ip", server.baseUrl())
                 .putString("key_mail_record_ip", server.baseUrl() + "pms/mail_record/")
                 .putString("key_ei_ip", server.baseUrl()).commit();
         network(ConnectivityManager.TYPE_WIFI, true);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+    }
+
+    /** As at install on a device: the app holds the permissions that its manifest declares. */
+    public static void grantDeclaredPermissions(Application app) throws PackageManager.NameNotFoundException {
+        PermissionInfo[] own = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).permissions;
+        if (own != null) {
+            for (PermissionInfo permission : own) {
+                shadowOf(app).grantPermissions(permission.name);
+            }
+        }
     }
 
     @Override

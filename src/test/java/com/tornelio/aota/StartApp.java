@@ -6,7 +6,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.PermissionInfo;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -57,13 +56,8 @@ public class StartApp {
         System.out.println("application: " + app.getClass().getName());
         // As at install and process start on a device: the app holds the permissions it declares
         // itself, and the manifest's content providers are created.
-        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS | PackageManager.GET_PROVIDERS);
-        if (info.permissions != null) {
-            for (PermissionInfo own : info.permissions) {
-                shadowOf(app).grantPermissions(own.name);
-            }
-        }
+        ServerRig.grantDeclaredPermissions(app);
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         if (info.providers != null) {
             for (ProviderInfo provider : info.providers) {
                 app.getContentResolver().acquireContentProviderClient(provider.authority.split(";")[0]).release();
