@@ -218,7 +218,7 @@ public abstract class AbstractAlertView extends FrameLayout implements AlertActi
                 }
                 ValueAnimator va = ValueAnimator.ofFloat(fromValue, 0.0f)
                         .setDuration(getResources().getInteger(android.R.integer.config_longAnimTime) * 2);
-                mOutAnimator = new AlertAnimator(m_currentView, listener);
+                mOutAnimator = new AlertAnimator(m_currentView, null);
                 // An in animation still running on the outgoing view is forgotten, so only the out
                 // animator feeds getMaxHeight for it.
                 if (mInAnimator != null && mInAnimator.mGenericTarget == m_currentView) {
