@@ -121,7 +121,7 @@ public class AlertListScrollAnimator implements android.widget.AbsListView.OnScr
         int scrollY = 0;
 
         // Sum each view above this one's height
-        for (int viewOffset = 0; viewOffset < offset; viewOffset++) {
+        for (int viewOffset = 0; viewOffset < offset && viewOffset < view.getChildCount(); viewOffset++) {
             // Sums the heights of the first offset children currently attached to the list.
             View child = view.getChildAt(viewOffset);
             int childHeight = child.getHeight();
