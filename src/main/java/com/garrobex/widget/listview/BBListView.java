@@ -2033,7 +2033,7 @@ public class BBListView extends FrameLayout {
             @Override
             public final void onPinchGesture(ScaleGestureDetector sgd) {
                 // A non-positive previous span resets the factor instead of dividing by it.
-                if (sgd.getPreviousSpan() <= 0) {
+                if (sgd.getPreviousSpanY() <= 0) {
                     mScaleFactor = SCALE_DEFAULT;
                 } else {
                     // Vertical span ratios accumulate until a threshold is crossed, and then the
@@ -2136,13 +2136,16 @@ public class BBListView extends FrameLayout {
 
         @Override
         public void onItemRangeMoved(int fromPos, int toPos, int itemCount) {
+            HashMap<Integer, Long> oldCheckStateIdMap = mCheckStateIdMap;
 
             // Don't send the action mode changed events for the removal
             onItemRangeRemoved(fromPos, itemCount, false);
             onItemRangeInserted(toPos, itemCount);
 
             for (int i = 0; i < itemCount; i++) {
-                mCheckStateIdMap.put(toPos + i, getAdapter().getItemId(toPos + i));
+                if (oldCheckStateIdMap.get(fromPos + i) != null) {
+                    mCheckStateIdMap.put(toPos + i, getAdapter().getItemId(toPos + i));
+                }
             }
         }
 

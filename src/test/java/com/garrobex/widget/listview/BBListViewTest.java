@@ -171,5 +171,9 @@ public class BBListViewTest {
         assertArrayEquals(new long[] {103, 115}, ids);
         assertEquals(2, changes.size());
         assertNotNull(restored.getCheckedItemPositions());
+
+        // Moving an unchecked row checks nothing.
+        restored.getAdapter().notifyItemMoved(5, 6);
+        assertEquals(2, restored.getCheckedItemIds().length);
     }
 }
