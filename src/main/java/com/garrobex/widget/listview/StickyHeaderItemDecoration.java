@@ -150,7 +150,8 @@ class StickyHeaderItemDecoration extends RecyclerView.ItemDecoration {
         headerView.measure(childWidthMeasureSpec, childHeightMeasureSpec);
         // Laid out at top 0. Where it appears on screen depends only on the canvas translation in
         // onDrawOver.
-        headerView.layout(recyclerView.getPaddingLeft(), 0, headerView.getMeasuredWidth(),
+        headerView.layout(recyclerView.getPaddingLeft(), 0,
+                recyclerView.getPaddingLeft() + headerView.getMeasuredWidth(),
                 headerView.getMeasuredHeight());
     }
 
