@@ -714,10 +714,11 @@ class OverlayView extends RelativeLayout
             // Reason.DISMISS_BUTTON.
             case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_ESCAPE:
+                if (event.getAction() != KeyEvent.ACTION_UP) {
+                    break;
+                }
                 tearDown();
-                // The dismissing keys are left unconsumed. Every other key is reported as consumed
-                // and goes no further.
-                consumed = false;
+                // The dismissing keys are consumed like every other key and go no further.
 
                 // Also notify callback, if one is registered
                 if (mCallback != null) {

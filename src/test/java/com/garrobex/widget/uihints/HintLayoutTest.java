@@ -119,5 +119,16 @@ public class HintLayoutTest {
         assertFalse(secondView.onTouchEvent(down(at[0] + 60, at[1] + 30)));
         assertEquals("[DISMISS_BUTTON, HIGHLIGHT_INTERACTION]", reasons.toString());
         assertEquals(View.GONE, secondView.getVisibility());
+
+        // Enter on the OK button dismisses once, on its release.
+        Overlay third = new Overlay.Builder(activity).withTitle("Navigation").withMessage("Press Enter")
+                .withHighlightedView(anchor, true).withOnDismissListener(listener).build();
+        hintLayout.showOverlay(third);
+        idle();
+        OverlayView thirdView = third.getOverlayView();
+        assertTrue(thirdView.onKey(null, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+        assertEquals(View.VISIBLE, thirdView.getVisibility());
+        assertTrue(thirdView.onKey(null, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)));
+        assertEquals("[DISMISS_BUTTON, HIGHLIGHT_INTERACTION, DISMISS_BUTTON]", reasons.toString());
     }
 }
