@@ -70,6 +70,7 @@ public class PackageInstaller {
      */
     public Bundle installPakcage(Uri uri) {
         // The result arrives later through mInstallObserver2's callback, not as a return value.
+        mInstallObserver2.reset();
         android.content.pm.PackageInstaller installer = pm.getPackageInstaller();
         try (InputStream in = new FileInputStream(uri.getPath());
              Session session = installer.openSession(installer.createSession(new SessionParams(SessionParams.MODE_FULL_INSTALL)))) {
@@ -109,6 +110,7 @@ public class PackageInstaller {
      */
     public Bundle deletePackage(String packageName) {
         // Blocks like installPakcage until packageDeleted sets mDone.
+        mDeleteObserver.reset();
         pm.deletePackage(packageName, mDeleteObserver, 0);
         mDeleteObserver.waitForCompletion();
         int erroCode = mDeleteObserver.getResult();
