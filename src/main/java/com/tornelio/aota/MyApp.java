@@ -115,13 +115,17 @@ public class MyApp extends Application {
 			}
 			if (aotaTestMode) {
 				// The test interval is in minutes. Empty text becomes "0", which keeps the
-				// preference frequency. Non-numeric text makes Integer.valueOf throw
-				// NumberFormatException.
+				// preference frequency. Non-numeric text is treated as 0 as well.
 				String s_inteval = sp.getString("key_test_interval", "0");
 				if (TextUtils.isEmpty(s_inteval)) {
 					s_inteval = "0";
 				}
-				int inteval = Integer.valueOf(s_inteval);
+				int inteval = 0;
+				try {
+					inteval = Integer.valueOf(s_inteval);
+				} catch (NumberFormatException e) {
+					FotaLog.i(TAG, "invalid test interval " + s_inteval);
+				}
 				if (inteval > 0) {
 					// For example, 30 minutes gives 1,800,000 ms.
 					updateFrequency = inteval * 60 * 1000;
