@@ -138,8 +138,8 @@ public class AppDetailActivity extends BaseActivity implements AppDetailsViewCal
         String totalSize = String.format(sizeFormat, size / 1024f / 1024);
         String dowloadSize = String.format(sizeFormat, downloadSize / 1024f / 1024);
         // Multiplying before the long division keeps precision: 3 MB of 8 MB gives 37. A size of 0
-        // throws ArithmeticException.
-        int progress = (int) (100 * downloadSize / size);
+        // shows 0%.
+        int progress = size == 0 ? 0 : (int) (100 * downloadSize / size);
         // Hidden here. setProgreeView below shows it again for the statuses that need it.
         relaDownload.setVisibility(View.GONE);
         progressBar.setProgress(progress);
@@ -248,8 +248,8 @@ public class AppDetailActivity extends BaseActivity implements AppDetailsViewCal
                     btUpdate.setVisibility(View.GONE);
                     relaDownload.setVisibility(View.VISIBLE);
                 }
-                // Same long division as initView, so a size of 0 throws here too.
-                int progress = (int) (100 * downloadSize / size);
+                // Same long division as initView, so a size of 0 shows 0% here too.
+                int progress = size == 0 ? 0 : (int) (100 * downloadSize / size);
                 tvPercent.setText(MessageFormat.format("{0}%", progress));
                 progressBar.setProgress(progress);
                 tvDownloadSize.setText(dowloadSize + "/" + totalSize);

@@ -79,4 +79,19 @@ public class AppDetailActivityTest {
         assertTrue(click.getAppUpdateInfo().getName().equals("Notes"));
         controller.pause().stop().destroy();
     }
+
+    /** An app whose size is not yet known opens at 0%. */
+    @Test
+    public void anAppOfUnknownSizeOpensAtNoProgress() throws Exception {
+        AppUpdateInfo app = new AppUpdateInfo();
+        app.setAppId(101);
+        app.setName("Notes");
+        app.setPackageName("org.sample.notes");
+        app.setUpdateStatus(190);
+        final AppDetailActivity activity = Robolectric.buildActivity(AppDetailActivity.class,
+                new Intent(rig.app, AppDetailActivity.class).putExtra("app", app)).create().start().get();
+        final RecyclerView shots = activity.findViewById(R.id.recy_imgs);
+        ServerRig.waitFor(() -> shots.getAdapter() != null);
+        assertEquals("0%", ((TextView) activity.findViewById(R.id.tv_percent)).getText().toString());
+    }
 }
