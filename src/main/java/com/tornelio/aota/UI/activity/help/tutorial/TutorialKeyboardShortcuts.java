@@ -291,9 +291,9 @@ public class TutorialKeyboardShortcuts extends GenericBaseActivity{
                             mWasKeyboardShortcutUsed = false;
                     }
                 }
-                // Every path returns true, so all key events reaching the list are consumed,
-                // including key-up and unhandled keys.
-                return true;
+                // Only the shortcut key-downs above are consumed; key-up and unhandled keys
+                // pass on to the list and activity.
+                return false;
             }
         });
 

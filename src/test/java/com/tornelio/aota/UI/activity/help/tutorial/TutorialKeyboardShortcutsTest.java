@@ -38,6 +38,20 @@ public class TutorialKeyboardShortcutsTest {
         assertTrue(a.isFinishing());
     }
 
+    /** Keys that are no shortcut reach the list and the screen: Back leaves it while the list has focus. */
+    @Test
+    public void backLeavesTheScreenWhileTheListHasFocus() {
+        TutorialKeyboardShortcuts a = open(TutorialKeyboardShortcuts.class, TutorialKeyboardShortcuts.TUTORIAL_KEYBOARD_SHORTCUTS).get();
+        a.findViewById(R.id.tryButton).performClick();
+        TutorialDriver.idle();
+        ListView list = a.findViewById(R.id.listView);
+        list.setFocusableInTouchMode(true);
+        assertTrue(list.requestFocus());
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
+    }
+
     private static void key(ListView list, int code) {
         list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         TutorialDriver.idle();
