@@ -230,7 +230,7 @@ public class TutorialMoveBetweenHomeScreens extends GenericBaseActivity {
                 }
                 else if(mCurrentStep == 1){
                     //We have not finished step 1 but we might have showed a Toast. Not show if its is already being shown.
-                    if (mToastUseScreen == null || mToastUseScreen.getView().getWindowVisibility() != View.VISIBLE) {
+                    if (mToastUseScreen == null || mToastUseScreen.getView() == null || mToastUseScreen.getView().getWindowVisibility() != View.VISIBLE) {
                         mToastUseScreen = Toast.makeText(getApplicationContext(), R.string.tutorial_move_between_home_screens_toast_1, Toast.LENGTH_SHORT);
                         mToastUseScreen.show();
                     }
@@ -246,7 +246,7 @@ public class TutorialMoveBetweenHomeScreens extends GenericBaseActivity {
                 }
                 else if(mCurrentStep == 3){
                     //We have not finished step 2 but we might have showed a Toast. Not show if its is already being shown.
-                    if (mToastUseKeyboard == null || mToastUseKeyboard.getView().getWindowVisibility() != View.VISIBLE) {
+                    if (mToastUseKeyboard == null || mToastUseKeyboard.getView() == null || mToastUseKeyboard.getView().getWindowVisibility() != View.VISIBLE) {
                         mToastUseKeyboard = Toast.makeText(getApplicationContext(), R.string.tutorial_move_between_home_screens_toast_2, Toast.LENGTH_SHORT);
                         mToastUseKeyboard.show();
                     }

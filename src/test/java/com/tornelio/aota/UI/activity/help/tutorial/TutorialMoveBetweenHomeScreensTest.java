@@ -41,6 +41,10 @@ public class TutorialMoveBetweenHomeScreensTest {
         touchpad(a);
         carousel.setPage(1);
         assertEquals(a.getString(R.string.tutorial_move_between_home_screens_toast_1), ShadowToast.getTextOfLatestToast());
+        // A second wrong swipe hints again: a text toast has no view to ask whether it still shows.
+        touchpad(a);
+        carousel.setPage(0);
+        assertEquals(2, ShadowToast.shownToastCount());
         carousel.setPage(2);
         press(a, R.string.button_continue);
         assertAlert(a, R.string.tutorial_move_between_home_screens_try_2);
