@@ -292,6 +292,7 @@ public class TutorialSnoozeDeleteHubMessages extends GenericBaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d(LOG_TAG, "onReceive: hubItemAddedRemoved: " + intent.getAction());
+            if (mCurrentAlert == null) return;
 
             if (mCurrentAlert.equals(ALERT_COACHMARK_1) && intent.getAction().equals(EVENT_HUB_SNOOZE_ITEM)){
                 mCurrentStep++;
