@@ -128,8 +128,17 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
            if (appremoved(appUpdateInfo)){
                mInstalledAppsList.add(0,appUpdateInfo);
            }
-        }else mInstalledAppsList.add(0,appUpdateInfo);
+        }else if (!isInInstalledList(appUpdateInfo)) mInstalledAppsList.add(0,appUpdateInfo);
         this.setNewData(sortList());
+    }
+
+    private boolean isInInstalledList(AppUpdateInfo app) {
+        for (AppUpdateInfo installed : mInstalledAppsList) {
+            if (app.getAppId() == installed.getAppId()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public int getmLastupdateCount() {
