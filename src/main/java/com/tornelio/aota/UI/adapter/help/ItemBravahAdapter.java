@@ -217,17 +217,20 @@ public class ItemBravahAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                     }
 
 
-                    // One PreviewIconAdapter is shared by every type 7 row. It is built from the
-                    // list of the first CardApps bound and is not replaced on later binds.
+                    // Each type 7 row keeps its own PreviewIconAdapter, and every bind gives it
+                    // the list of the CardApps being bound.
+                    previewIconAdapter = (PreviewIconAdapter) recyclerView1.getAdapter();
                     if (previewIconAdapter == null) {
                         previewIconAdapter = new PreviewIconAdapter(((CardApps) item).getList(), requestManager);
+                    } else {
+                        previewIconAdapter.setNewData(((CardApps) item).getList());
                     }
                     // The click reads from the adapter's data at click time. Each element must be
                     // Parcelable to be passed as the "app" extra.
                     previewIconAdapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                            mContext.startActivity(new Intent(mContext, AppDetailActivity.class).putExtra("app", (Parcelable) previewIconAdapter.getData().get(position)));
+                            mContext.startActivity(new Intent(mContext, AppDetailActivity.class).putExtra("app", (Parcelable) adapter.getData().get(position)));
                            }
                     });
                     if (recyclerView1.getAdapter() == null) {
@@ -257,7 +260,7 @@ public class ItemBravahAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
         String szupsize=String.format(f,(float)(totalsize/1024f)/1024);
         String szDownsize=String.format(f,(float)(downsize/1024f)/1024);
         // progress is expressed in degrees of the circle
-        int  progress=(int)(360*downsize/totalsize);
+        int  progress=totalsize>0?(int)(360*downsize/totalsize):0;
 
         String strsize;
         // Only the total size is shown when nothing is downloaded and the status is not 192.
