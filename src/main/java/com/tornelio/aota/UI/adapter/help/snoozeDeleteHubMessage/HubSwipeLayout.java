@@ -159,6 +159,11 @@ public class HubSwipeLayout extends ViewGroup {
         mIsScrolling = false;
         mFlingVelocity = 0;
 
+        if(mRunningAnimation != null) {
+            mRunningAnimation.cancel();
+            mRunningAnimation = null;
+        }
+
         if(mScrollDirection < 0) {
             animateXOffset(mXOffset, -getMeasuredWidth(), initialVelocity, mActivateAnimationTime);
         } else {
@@ -195,7 +200,7 @@ public class HubSwipeLayout extends ViewGroup {
         return true;
     }
 
-    private void animateXOffset(int fromOffset, int toOffset, float initialVelocity, int animationTime) {
+    private void animateXOffset(int fromOffset, final int toOffset, float initialVelocity, int animationTime) {
         // A positive target reports Left and a negative one Right. Returning to zero reports
         // nothing.
         if(toOffset != 0 && mListener != null) {
@@ -288,7 +293,9 @@ public class HubSwipeLayout extends ViewGroup {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                mHandler.post(new DelayedCallback(mListener, mListenerData, mXOffset));
+                if(toOffset != 0) {
+                    mHandler.post(new DelayedCallback(mListener, mListenerData, mXOffset));
+                }
                 mRunningAnimation = null;
             }
         });

@@ -38,9 +38,30 @@ public class TutorialSnoozeDeleteHubMessagesTest {
         assertTrue(a.isFinishing());
     }
 
+    /** A swipe let go short snaps back without acting, also when the next one starts before it is back; a full one then acts. */
+    @Test
+    public void aSwipeLetGoShortDoesNotAct() {
+        TutorialSnoozeDeleteHubMessages a = open(TutorialSnoozeDeleteHubMessages.class, TutorialSnoozeDeleteHubMessages.TUTORIAL_SNOOZE_DELETE_HUB_MESSAGES).get();
+        a.findViewById(R.id.tryButton).performClick();
+        idleFor(100);
+        drag(a, 60);
+        drag(a, 60);
+        idleFor(2000);
+        assertAlert(a, R.string.tutorial_snooze_delete_hub_messages_try_1);
+        drag(a, 60);
+        drag(a, 200);
+        idleFor(2000);
+        assertAlert(a, R.string.tutorial_snooze_delete_hub_messages_success_1);
+    }
+
     /** Drags the first message row sideways by dx pixels and lets its animations run. */
     private static void swipe(TutorialSnoozeDeleteHubMessages a, float dx) {
         idleFor(100);
+        drag(a, dx);
+        idleFor(2000);
+    }
+
+    private static void drag(TutorialSnoozeDeleteHubMessages a, float dx) {
         View row = firstRow(a.findViewById(R.id.list));
         long t = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
@@ -48,7 +69,6 @@ public class TutorialSnoozeDeleteHubMessagesTest {
             row.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 50 + dx * i / 4, 20, 0));
         }
         row.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50 + dx, 20, 0));
-        idleFor(2000);
     }
 
     private static View firstRow(View view) {
