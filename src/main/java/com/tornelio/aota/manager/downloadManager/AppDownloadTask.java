@@ -118,6 +118,7 @@ public class AppDownloadTask implements Runnable {
       errorMsg.append(mInfo.getPackageName());
       if(TextUtils.isEmpty(path)){
         error =true;
+        paused = true;
         errorMsg.append(" PATH == NULL");
         FotaLog.d(TAG,errorMsg.toString());
         mInfo.setUpdateStatus(193);

@@ -69,4 +69,12 @@ public class AppDownloadTaskTest {
         assertEquals(494, info.getCancelStatus());
         assertEquals(0, dest.length());
     }
+
+    @Test
+    public void noDownloadPathPausesWith492() {
+        dest = new File("");
+        AppUpdateInfo info = download(server.baseUrl() + "apks/notes-12.apk", 0);
+        assertEquals(193, info.getUpdateStatus());
+        assertEquals(492, info.getCancelStatus());
+    }
 }
