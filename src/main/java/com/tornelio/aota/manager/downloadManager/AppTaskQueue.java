@@ -60,7 +60,7 @@ public class AppTaskQueue {
     }
 
   }
-  public  void addAtFirst(AppUpdateInfo info){
+  public synchronized void addAtFirst(AppUpdateInfo info){
       boolean alreadyHas = alreadyHas(info);
       if(!alreadyHas){
         list.addFirst(info);
