@@ -179,9 +179,10 @@ public class HelpDatabase {
          */
         public static DatabaseHelper getInstance(Context context) {
             DatabaseHelper result = mInstance;
-            if (mInstance == null) {
+            if (result == null) {
                 synchronized (DatabaseHelper.class) {
-                    if (mInstance == null) {
+                    result = mInstance;
+                    if (result == null) {
                         mInstance = new DatabaseHelper(context.getApplicationContext());
                         result = mInstance;
                     }
