@@ -282,6 +282,10 @@ public class AppUpdateInfo extends App {
     public static ContentValues mergeOldDBValueAndServerUpdateInfo(Context context, AppUpdateInfo newserverInfo
                                                                    , AppUpdateInfo oldInfo) {
         ContentValues newServerInfoValue = newserverInfo.getContentValueFromNewUpdateInfo();
+        oldInfo.setVersionCode(newserverInfo.getVersionCode());
+        if (oldInfo.getUpdateStatus() == 200) {
+            oldInfo.setUpdateStatus(190);
+        }
         AppUpdateInfo newDbUpdateInfo = isUptodate(context, oldInfo);
         newServerInfoValue.put("is_follow", newDbUpdateInfo.getIsFollowing());
         newServerInfoValue.put("showed_notification", newDbUpdateInfo.getShow_notification());
