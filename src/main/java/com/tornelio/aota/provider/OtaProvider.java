@@ -266,7 +266,7 @@ public class OtaProvider extends ContentProvider {
                 break;
             case APP_ID:
                 table = "app";
-                selection = DatabaseUtils.concatenateWhere("id = " + uri.getPathSegments().get(1), selection);
+                selection = DatabaseUtils.concatenateWhere("_id = " + uri.getPathSegments().get(1), selection);
                 break;
         }
 
@@ -411,6 +411,10 @@ public class OtaProvider extends ContentProvider {
     @Override
     public Bundle call(@NonNull String method, String arg, Bundle extras) {
         Bundle x = new Bundle();
+        if (getContext().checkCallingOrSelfPermission("android.permission.ACCESS_PREVIEW_DATA") != PackageManager.PERMISSION_GRANTED) {
+            FotaLog.d(TAG, "call " + method + ", permission denied");
+            return x;
+        }
         if (METHOD_GET_ENCRPT_I.equals(method)) {
             x.putString("i", FotaUtil.IMEIFORUSERBASE(getContext()));
         }

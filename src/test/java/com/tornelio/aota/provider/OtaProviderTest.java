@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,7 @@ public class OtaProviderTest {
 
         assertNull(cr.insert(Ota.App.CONTENT_URI, values));
         assertNull(cr.query(Ota.App.CONTENT_URI, null, null, null, null));
+        assertTrue(cr.call(Ota.App.CONTENT_URI, "geti", null, null).isEmpty());
 
         shadowOf(app).grantPermissions("android.permission.ACCESS_PREVIEW_DATA");
         Uri row = cr.insert(Ota.App.CONTENT_URI, values);
@@ -40,5 +42,7 @@ public class OtaProviderTest {
             assertEquals(101, c.getInt(0));
             assertEquals("org.sample.notes", c.getString(1));
         }
+        // The row's own uri deletes that row.
+        assertEquals(1, cr.delete(row, null, null));
     }
 }
