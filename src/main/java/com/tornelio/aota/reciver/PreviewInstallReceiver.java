@@ -3,6 +3,7 @@ package com.tornelio.aota.reciver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -30,8 +31,11 @@ public class PreviewInstallReceiver extends BroadcastReceiver {
                 Uri ui= Uri.fromFile(appFile);
                 Bundle b=installer.installPakcage(ui);
                 // get package name  from uri.
-                String packageName=pm.getPackageArchiveInfo(uri, PackageManager.GET_ACTIVITIES).
-                        applicationInfo.packageName;
+                PackageInfo info=pm.getPackageArchiveInfo(uri, PackageManager.GET_ACTIVITIES);
+                if(info==null){
+                    return;
+                }
+                String packageName=info.applicationInfo.packageName;
                 int result=b.getInt("result");
                 int presult=result == 493 ? 0 : 1;
                 Settings.Global.putInt(context.getContentResolver(),packageName,presult);

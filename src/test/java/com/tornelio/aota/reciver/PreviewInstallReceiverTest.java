@@ -37,5 +37,10 @@ public class PreviewInstallReceiverTest {
                 .putExtra("install_uri", "/system/priv-app/Klar/Klar.apk"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, Settings.Global.getInt(app.getContentResolver(), "org.sample.klar", -1));
+
+        // An allowed path with no package archive there ends quietly: no package name to record under.
+        app.sendBroadcast(new Intent("com.tornelio.aota.INSTALLSYSTEMAPP")
+                .putExtra("install_uri", "/system/priv-app/Focus/Focus.apk"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
