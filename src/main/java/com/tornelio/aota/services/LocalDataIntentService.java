@@ -74,15 +74,19 @@ public class LocalDataIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // The flag lives in Util, not in this instance. It is set before the work starts and
-        // cleared only in initializeLocalData, after at least one topic was stored. While it is
-        // set, every further intent does nothing.
+        // cleared once initializeLocalData returns or throws. While it is set, every further
+        // intent does nothing.
         if (!Util.getIsTopicDataBeingWrittenToDatabase()) {
             Log.d(LOG_TAG,"onHandleIntent");
             // Must be assigned before initializeLocalData, which uses mContext for every resource
             // lookup, broadcast and the database.
             mContext = getApplicationContext();
             Util.setIsTopicDataBeingWrittenToDatabase(true);
-            initializeLocalData();
+            try {
+                initializeLocalData();
+            } finally {
+                Util.setIsTopicDataBeingWrittenToDatabase(false);
+            }
         }
     }
 
@@ -148,8 +152,8 @@ public class LocalDataIntentService extends IntentService {
         String deviceModel = Util.getDeviceProductName();
         Log.d(LOG_TAG, "deviceModel = " + deviceModel);
         // Any exception from here on is only logged, and it skips the remaining inserts and the
-        // topic-data-ready broadcast. Categories already inserted stay in the database, and the
-        // busy flag stays set.
+        // topic-data-ready broadcast. Categories already inserted stay in the database, and
+        // onHandleIntent then clears the busy flag.
         try {
             // Resource entry names of the category icons.
             String basicsImageResourceName = getResources().getResourceEntryName(R.drawable.ic_action_basics);
@@ -1062,8 +1066,9 @@ public class LocalDataIntentService extends IntentService {
             int successCount = mHelpDatabase.bulkAddTopics(topics);
 
             // Locale, data provider string, SIM country code and CCL state are saved, and the busy
-            // flag is cleared, only when at least one topic was stored. With a count of zero none
-            // of these are written. The saved values are read again here, not taken from the
+            // flag is cleared here, only when at least one topic was stored. With a count of zero
+            // none of these are written, and onHandleIntent clears the flag afterwards in either
+            // case. The saved values are read again here, not taken from the
             // fields set at the start of the run.
             if (successCount > 0) {
                 mHelpDatabase.setLastKnownLocale(Locale.getDefault().toString());
