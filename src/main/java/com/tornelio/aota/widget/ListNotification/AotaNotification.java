@@ -63,7 +63,7 @@ public class AotaNotification {
         // on every call.
         NotificationChannel notificationChannel = new NotificationChannel(PreviewUpdateChannelID, context.getString(R.string.app_detail_update), NotificationManager.IMPORTANCE_DEFAULT);
         nm.createNotificationChannel(notificationChannel);
-        NotificationCompat.Builder builderall = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builderall = new NotificationCompat.Builder(context, PreviewUpdateChannelID);
         builderall.setOngoing(false)
                 .setGroup(noti)
                 .setSmallIcon(R.mipmap.preview)
@@ -86,7 +86,7 @@ public class AotaNotification {
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+                            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, PreviewUpdateChannelID);
                             Intent intent = new Intent(context, UpdateActivity.class);
                             intent.putExtra("appinfoFromDb",appUpdateInfo);
                             intent.setAction(ACTION_VIEW_APP);
@@ -130,7 +130,7 @@ public class AotaNotification {
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+                            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, PreviewUpdateChannelID);
                             Intent intent1 = new Intent(context, UpdateActivity.class);
                             intent1.putExtra("appinfoFromDb", appUpdateInfo);
                             intent1.setAction(ACTION_VIEW_APP);
