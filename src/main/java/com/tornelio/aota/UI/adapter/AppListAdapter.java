@@ -183,9 +183,8 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
             long downloadSize=info.getDownloadSize();
             long appsize=info.getSize();
             // Ring progress is in degrees, 0 to 360: 5 MB of 20 MB gives 90. This runs before the
-            // switch for every status, so getSize() must be non-zero here; a zero size throws
-            // ArithmeticException from long division.
-            int targetsize=(int)(360*downloadSize/appsize);
+            // switch for every status; a zero size shows 0.
+            int targetsize=appsize>0?(int)(360*downloadSize/appsize):0;
             String size=String.format(sizeFormat,appsize/1024f/1024f);
             String dsize=String.format(sizeFormat,info.getDownloadSize()/1024f/1024f);
             if (info.getUpdateStatus()!=199){
@@ -213,7 +212,7 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
                     if (tv_downloadsize!=null){
                         // Integer percent, truncated: 5 MB of 20 MB gives 25, and 19.9 of 20 gives
                         // 99.
-                        tv_downloadsize.setText(dsize.substring(0,dsize.length()-3)+"/"+size+"  "+(int)(downloadSize*100/appsize)+"%");
+                        tv_downloadsize.setText(dsize.substring(0,dsize.length()-3)+"/"+size+"  "+(appsize>0?(int)(downloadSize*100/appsize):0)+"%");
 
                     }
                     button.setVisibility(View.GONE);

@@ -42,7 +42,6 @@ public class AppListAdapterTest {
     /** The row's controls follow the download status: update, downloading, paused, installing, installed. */
     @Test
     public void rowControlsFollowTheDownloadStatus() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ArrayList<AppUpdateInfo> pending = new ArrayList<>();
         pending.add(app(1, 190, 0, 0));
         pending.add(app(2, 192, 0, 5 * 1024 * 1024));
@@ -50,14 +49,7 @@ public class AppListAdapterTest {
         pending.add(app(4, 199, 0, 0));
         ArrayList<AppUpdateInfo> installed = new ArrayList<>();
         installed.add(app(5, 200, 0, 0));
-        AppListAdapter adapter = new AppListAdapter(activity, pending, installed);
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        activity.setContentView(list);
-        adapter.bindToRecyclerView(list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        AppListAdapter adapter = show(pending, installed);
 
         assertEquals(4, adapter.getmLastupdateCount());
         assertRow(adapter, 0, "Update", true, View.GONE, "20.0 MB");
@@ -67,6 +59,35 @@ public class AppListAdapterTest {
         assertFalse(((Button) adapter.getViewByPosition(3, R.id.update_button)).isEnabled());
         assertRow(adapter, 4, "Open", true, View.GONE, null);
         assertEquals(View.VISIBLE, adapter.getViewByPosition(4, R.id.tv_update_last).getVisibility());
+    }
+
+    /** An installed app reported installed again stays one row, and a row whose size is not yet known binds. */
+    @Test
+    public void installedAgainStaysOneRowAndAZeroSizeRowBinds() {
+        ArrayList<AppUpdateInfo> installed = new ArrayList<>();
+        installed.add(app(5, 200, 0, 0));
+        AppUpdateInfo unknownSize = app(6, 200, 0, 0);
+        unknownSize.setSize(0);
+        installed.add(unknownSize);
+        AppListAdapter adapter = show(new ArrayList<AppUpdateInfo>(), installed);
+
+        assertRow(adapter, 1, "Open", true, View.GONE, null);
+        adapter.notifiAppItemChanged(app(5, 200, 0, 0));
+        assertEquals(2, adapter.getData().size());
+    }
+
+    /** The adapter laid out in a list on an activity, as UpdateActivity shows it. */
+    private static AppListAdapter show(ArrayList<AppUpdateInfo> pending, ArrayList<AppUpdateInfo> installed) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppListAdapter adapter = new AppListAdapter(activity, pending, installed);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(list);
+        adapter.bindToRecyclerView(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return adapter;
     }
 
     private static void assertRow(AppListAdapter adapter, int row, String button, boolean buttonShown,
