@@ -135,10 +135,10 @@ class StickyHeaderItemDecoration extends RecyclerView.ItemDecoration {
         int childWidthMeasureSpec =
                 ViewGroup.getChildMeasureSpec(widthMeasureSpec,
                         recyclerView.getPaddingLeft() + recyclerView.getPaddingRight(),
-                        ((ViewGroup.LayoutParams) headerView.getLayoutParams()).width);
+                        headerView.getLayoutParams().width);
         int childHeightMeasureSpec =
                 ViewGroup.getChildMeasureSpec(heightMeasureSpec, heightPadding,
-                        ((ViewGroup.LayoutParams) headerView.getLayoutParams()).height);
+                        headerView.getLayoutParams().height);
         // When the header asks for an exact height larger than the cap, getChildMeasureSpec
         // returns EXACTLY that size. Falling back to the padded AT_MOST spec keeps it within
         // heightAtMost plus padding.

@@ -495,7 +495,7 @@ class HintTextView extends FrameLayout implements ViewTreeObserver.OnGlobalLayou
     private float convertDPtoPX(float dp) {
         DisplayMetrics dm = new DisplayMetrics();
 
-        WindowManager wm = (WindowManager)(WindowManager)
+        WindowManager wm = (WindowManager)
                         getContext().getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
 

@@ -186,11 +186,11 @@ public class AppUpdateService extends Service implements IAOTALoaderCallback {
             // 3 pre-installed apps give ids at indexes 0–1 and 2–4.
             long[] changeStateApps = new long[needUpAppsList.size() + preInstapletAppsList.size()];
             for (int i = 0; i < needUpAppsList.size(); i++) {
-                changeStateApps[idCount++] = (long) needUpAppsList.get(i).getAppId();
+                changeStateApps[idCount++] = needUpAppsList.get(i).getAppId();
             }
 
             for (int i = 0; i < preInstapletAppsList.size(); i++) {
-                changeStateApps[idCount++] = (long) preInstapletAppsList.get(i).getAppId();
+                changeStateApps[idCount++] = preInstapletAppsList.get(i).getAppId();
             }
             getContentResolver().update(Ota.App.CONTENT_URI, values,
                     IAotaPresenterImpl.getWhereClauseForIds(changeStateApps), IAotaPresenterImpl

@@ -226,7 +226,7 @@ public class UpdateActivity extends BaseActivity implements IAOTALoaderCallback,
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     if (position >= 0) {
-                        AppUpdateInfo appUpdateInfo = (AppUpdateInfo) mAppListAdapter.getItem(position);
+                        AppUpdateInfo appUpdateInfo = mAppListAdapter.getItem(position);
                         FotaLog.d(TAG, "startdetailandappcancl" + appUpdateInfo.getUpdateStatus() + appUpdateInfo.getDownloadSize());
                         startActivity(new Intent(UpdateActivity.this, AppDetailActivity.class).putExtra("app", appUpdateInfo));
 
@@ -251,14 +251,14 @@ public class UpdateActivity extends BaseActivity implements IAOTALoaderCallback,
                             checkHasNet();
 
                             if (position >= 0) {
-                                AppUpdateInfo appUpdateInfo = (AppUpdateInfo) mAppListAdapter.getData().get(position);
+                                AppUpdateInfo appUpdateInfo = mAppListAdapter.getData().get(position);
                                 doWorkForClickPauseWithAppupdateinfo(appUpdateInfo);
                             }
 
                             break;
                         case R.id.rela_cancl:
                             if (position >= 0) {
-                                AppUpdateInfo appUpdateInfo = (AppUpdateInfo) mAppListAdapter.getData().get(position);
+                                AppUpdateInfo appUpdateInfo = mAppListAdapter.getData().get(position);
                                 getPresenter().cancelDownloadTask(appUpdateInfo);
                             }
                             break;

@@ -460,7 +460,7 @@ public class Util {
             }
             text = text.replaceAll(matcher.group(), alternateText);
         }
-        spanned = (Spanned) Html.fromHtml(text);
+        spanned = Html.fromHtml(text);
         return spanned;
     }
 

@@ -257,8 +257,8 @@ public class ItemBravahAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
         String f="%.1f "+mContext.getString(R.string.mb);
         // Bytes to megabytes with one decimal place, using the default locale. For example,
         // 5,242,880 bytes gives "5.0 " followed by the mb string.
-        String szupsize=String.format(f,(float)(totalsize/1024f)/1024);
-        String szDownsize=String.format(f,(float)(downsize/1024f)/1024);
+        String szupsize=String.format(f,(totalsize/1024f)/1024);
+        String szDownsize=String.format(f,(downsize/1024f)/1024);
         // progress is expressed in degrees of the circle
         int  progress=totalsize>0?(int)(360*downsize/totalsize):0;
 

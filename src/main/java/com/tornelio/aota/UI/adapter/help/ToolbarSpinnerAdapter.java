@@ -82,7 +82,7 @@ public class ToolbarSpinnerAdapter extends ArrayAdapter<ToolbarSpinnerItem>
     {
         // A fresh row is inflated each time, so a highlight background from an earlier selection
         // never carries over to another position.
-        View row = (View) m_inflater.inflate(android.R.layout.simple_spinner_dropdown_item, parent, false);
+        View row = m_inflater.inflate(android.R.layout.simple_spinner_dropdown_item, parent, false);
 
         if (m_selectedPosition == position)
         {

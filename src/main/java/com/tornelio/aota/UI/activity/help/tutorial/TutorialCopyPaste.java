@@ -85,11 +85,11 @@ public class TutorialCopyPaste extends GenericBaseActivity
 	private void initTutorial()
 	{
 		CustomTextView title = (CustomTextView) findViewById(R.id.title);
-		title.setCustomText(Util.getCustomContentDescription(this,(String)getResources().getString(R.string.tutorial_copy_paste_title)).toString());
+		title.setCustomText(Util.getCustomContentDescription(this,getResources().getString(R.string.tutorial_copy_paste_title)).toString());
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle(R.string.app_name);
-		getSupportActionBar().setSubtitle(Util.getCustomContentDescription(this,(String)getResources().getString(R.string.tutorial_copy_paste_title)));
+		getSupportActionBar().setSubtitle(Util.getCustomContentDescription(this,getResources().getString(R.string.tutorial_copy_paste_title)));
 
 		mMainTextView = (TextView)findViewById(R.id.introText);
 		mMainTextView.setText(Html.fromHtml(getText(R.string.tutorial_copy_paste_description).toString()));
@@ -161,7 +161,7 @@ public class TutorialCopyPaste extends GenericBaseActivity
 				{
 					// Refills the default text whenever the field is emptied, so there is always
 					// something to copy.
-					mCopyField.setText((String)(getResources().getString(R.string.tutorial_copy_paste_field_1)));
+					mCopyField.setText(getResources().getString(R.string.tutorial_copy_paste_field_1));
 				}
 			}
 			

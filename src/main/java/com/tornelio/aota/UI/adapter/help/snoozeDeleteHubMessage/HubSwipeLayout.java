@@ -463,7 +463,7 @@ public class HubSwipeLayout extends ViewGroup {
         mLeftColorPaint.setColor(mInactiveColor);
         // Start and end colors here are placeholders; animateColor sets the real ones before every
         // start.
-        mLeftColorAnimation = ValueAnimator.ofArgb((int)0, (int)0);
+        mLeftColorAnimation = ValueAnimator.ofArgb(0, 0);
         mLeftColorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -474,7 +474,7 @@ public class HubSwipeLayout extends ViewGroup {
 
         mRightColorPaint = new Paint();
         mRightColorPaint.setColor(mInactiveColor);
-        mRightColorAnimation = ValueAnimator.ofArgb((int)0, (int)0);
+        mRightColorAnimation = ValueAnimator.ofArgb(0, 0);
         mRightColorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -485,7 +485,7 @@ public class HubSwipeLayout extends ViewGroup {
 
         mOverlayColorPaint = new Paint();
         mOverlayColorPaint.setColor(mOverlayInactiveColor);
-        mOverlayColorAnimation = ValueAnimator.ofArgb((int)0, (int)0);
+        mOverlayColorAnimation = ValueAnimator.ofArgb(0, 0);
         mOverlayColorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
