@@ -99,7 +99,7 @@ public class AppSession {
 				FotaLog.d("appssion_removeapp","查到DB里面包名为"+app.getName()+"被卸载");
 
 				ContentValues values = new ContentValues();
-				values.put("update_status", 190);
+				values.put("update_status", Ota.App.STATUS_IDLE);
 				values.put("is_follow",isFollow);   //仍安装在手机上则为1
 				values.put("download_size", 0);  //下载了0
 				values.put("isFirstDownload",0); //修改为非第一次下载

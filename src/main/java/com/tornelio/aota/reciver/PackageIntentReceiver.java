@@ -75,7 +75,7 @@ public final class PackageIntentReceiver extends BroadcastReceiver {
         if (c != null && c.moveToNext()) {
             String id = c.getString(c.getColumnIndex("_id"));
             ContentValues values = new ContentValues();
-            values.put("update_status", 200);
+            values.put("update_status", Ota.App.STATUS_INSTALL_SUCCESS);
             values.put("isFirstDownload", 0);
             cr.update(Uri.withAppendedPath(Ota.App.CONTENT_URI, id), values, null, null);
             AppUpdateInfo app = AppUpdateInfo.parseCursorAppInfo(c);
@@ -124,7 +124,7 @@ public final class PackageIntentReceiver extends BroadcastReceiver {
         ContentResolver cr = context.getContentResolver();
         StringBuilder where = new StringBuilder("apkPackName").append("='").append(packageName)
                 .append("' AND ").append("update_status").append(" = ")
-                .append(199);
+                .append(Ota.App.STATUS_INSTALLING);
         String[] columns = new String[]{"id", "is_follow","appName"};
         Cursor cursor = cr.query(Ota.App.CONTENT_URI, null, where.toString(), null,
                 null);
@@ -133,11 +133,11 @@ public final class PackageIntentReceiver extends BroadcastReceiver {
             int appId = cursor.getInt(0);
             FotaLog.i(TAG, "app installed appid = " + appId);
             ContentValues values = new ContentValues();
-            values.put("update_status", 200);
+            values.put("update_status", Ota.App.STATUS_INSTALL_SUCCESS);
             values.put("isFirstDownload", 0);
             cr.update(Ota.App.CONTENT_URI, values, where.toString(), null);
             AppUpdateInfo app = AppUpdateInfo.parseCursorAppInfo(cursor);
-            app.setUpdateStatus(200);
+            app.setUpdateStatus(Ota.App.STATUS_INSTALL_SUCCESS);
             SharedPreferences sharedPreferences=context.getSharedPreferences("installed_version",0);
             SharedPreferences.Editor editor=sharedPreferences.edit();
             editor.putLong(app.getPackageName(),Long.valueOf(app.getVersionCode())).apply();

@@ -37,7 +37,7 @@ public class PreviewInstallReceiver extends BroadcastReceiver {
                 }
                 String packageName=info.applicationInfo.packageName;
                 int result=b.getInt("result");
-                int presult=result == 493 ? 0 : 1;
+                int presult=result == PackageInstaller.STATUS_INSTALL_FAIL ? 0 : 1;
                 Settings.Global.putInt(context.getContentResolver(),packageName,presult);
                 FotaLog.d(INSTALL_KEY,"安装的结果是：bundle"+b.toString());
             }

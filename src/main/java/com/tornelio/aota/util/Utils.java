@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.tornelio.aota.mvp.bean.AppUpdateInfo;
+import com.tornelio.aota.provider.Ota;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -58,7 +59,7 @@ public class Utils {
                                              ArrayList<AppUpdateInfo> followApps, ArrayList<AppUpdateInfo> newApps,
                                              ArrayList<AppUpdateInfo> installedApps, ArrayList<AppUpdateInfo> forceInstallApps) {
         for (AppUpdateInfo app : allApps) {
-            if (app.getUpdateStatus() == 200) {
+            if (app.getUpdateStatus() == Ota.App.STATUS_INSTALL_SUCCESS) {
                 installedApps.add(app);
             } else if (app.getInstallFlag() == 1) {
                 forceInstallApps.add(app);

@@ -240,7 +240,7 @@ public class AppDetailActivity extends BaseActivity implements AppDetailsViewCal
         String dowloadSize = String.format(sizeFormat, downloadSize / 1024f / 1024);
         // Unlisted statuses leave every view as it was.
         switch (item.getUpdateStatus()) {
-            case 192:
+            case Ota.App.STATUS_DOWNLOADING:
                 ivPauseResume.setImageResource(R.mipmap.ic_pause);
                 // The download row appears only once some bytes have arrived. Before that the
                 // update button stays as it was.
@@ -254,35 +254,35 @@ public class AppDetailActivity extends BaseActivity implements AppDetailsViewCal
                 progressBar.setProgress(progress);
                 tvDownloadSize.setText(dowloadSize + "/" + totalSize);
                 break;
-            case 193:
+            case Ota.App.STATUS_PAUSED:
                 btUpdate.setVisibility(View.GONE);
                 ivPauseResume.setImageResource(R.mipmap.ic_download);
                 relaDownload.setVisibility(View.VISIBLE);
                 break;
-            case 199:
+            case Ota.App.STATUS_INSTALLING:
                 btUpdate.setVisibility(View.VISIBLE);
                 relaDownload.setVisibility(View.GONE);
                 btUpdate.setText(getString(R.string.applist_updatebuttton_installing));
                 break;
-            case 194:
+            case Ota.App.STATUS_QUEUED:
                 btUpdate.setVisibility(View.VISIBLE);
                 btUpdate.setText(getString(R.string.applist_updatebuttton_queued));
                 relaDownload.setVisibility(View.GONE);
                 ivPauseResume.setImageResource(R.mipmap.ic_download);
                 break;
-            case 200:
+            case Ota.App.STATUS_INSTALL_SUCCESS:
                 btUpdate.setVisibility(View.VISIBLE);
                 relaDownload.setVisibility(View.GONE);
                 btUpdate.setText(getString(R.string.applist_updatebuttton_installed));
                 break;
-            case 190:
-            case 197:
+            case Ota.App.STATUS_IDLE:
+            case Ota.App.STATUS_CANCELED:
                 btUpdate.setVisibility(View.VISIBLE);
                 btUpdate.setText(getString(R.string.app_detail_update));
                 relaDownload.setVisibility(View.GONE);
                 ivPauseResume.setImageResource(R.mipmap.ic_download);
                 break;
-            case 493:
+            case Ota.App.STATUS_INSTALL_FAIL:
                 btUpdate.setVisibility(View.VISIBLE);
                 btUpdate.setText(getString(R.string.applist_updatebuttton_retry));
                 relaDownload.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class AppDetailActivity extends BaseActivity implements AppDetailsViewCal
             case R.id.bt_update:
                 // Any status other than 200 posts request type 2. At 200 the button opens the
                 // installed app instead.
-                if (appUpdateInfo != null && appUpdateInfo.getUpdateStatus() != 200) {
+                if (appUpdateInfo != null && appUpdateInfo.getUpdateStatus() != Ota.App.STATUS_INSTALL_SUCCESS) {
                     EventBus.getDefault().post(new AppDetailClickUpdate(2, appUpdateInfo));
                 } else {
                     if (appUpdateInfo != null) {
@@ -321,16 +321,16 @@ public class AppDetailActivity extends BaseActivity implements AppDetailsViewCal
                 break;
             case R.id.rela_pause_resume:
                 switch (appUpdateInfo.getUpdateStatus()) {
-                    case 192:
+                    case Ota.App.STATUS_DOWNLOADING:
                         // The icon is switched before the event is posted, so it shows the
                         // requested state without waiting for a status event.
                         ivPauseResume.setImageResource(R.mipmap.ic_download);
                         EventBus.getDefault().post(new AppDetailClickUpdate(1, appUpdateInfo));
                         break;
-                    case 190:
-                    case 193:
-                    case 197:
-                    case 493:
+                    case Ota.App.STATUS_IDLE:
+                    case Ota.App.STATUS_PAUSED:
+                    case Ota.App.STATUS_CANCELED:
+                    case Ota.App.STATUS_INSTALL_FAIL:
                         ivPauseResume.setImageResource(R.mipmap.ic_pause);
                         EventBus.getDefault().post(new AppDetailClickUpdate(2, appUpdateInfo));
                         break;

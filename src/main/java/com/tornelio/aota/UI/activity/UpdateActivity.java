@@ -26,6 +26,7 @@ import com.tornelio.aota.model.event.AppRemoveEvent;
 import com.tornelio.aota.mvp.bean.AppUpdateInfo;
 import com.tornelio.aota.mvp.presentimpl.IAotaPresenterImpl;
 import com.tornelio.aota.mvp.view.IAOTALoaderCallback;
+import com.tornelio.aota.provider.Ota;
 import com.tornelio.aota.util.FotaLog;
 import com.tornelio.aota.util.FotaUtil;
 import com.tornelio.aota.util.Utils;
@@ -188,7 +189,7 @@ public class UpdateActivity extends BaseActivity implements IAOTALoaderCallback,
     private void updateApp(AppUpdateInfo appUpdateInfo) {
         if (mAppListAdapter != null) {
             // 200: installed
-            if (appUpdateInfo.getUpdateStatus() == 200) {
+            if (appUpdateInfo.getUpdateStatus() == Ota.App.STATUS_INSTALL_SUCCESS) {
                 // Stamps the event object itself with the install time before the adapter is told
                 // about it.
                 appUpdateInfo.setUpdateTime(String.valueOf(System.currentTimeMillis()));
@@ -196,7 +197,7 @@ public class UpdateActivity extends BaseActivity implements IAOTALoaderCallback,
 
             FotaLog.d(TAG, "updateApp:name=" + appUpdateInfo.getName() + "&&status=" + appUpdateInfo.getUpdateStatus() + "&&downloadsize=" + appUpdateInfo.getDownloadSize());
             mAppListAdapter.notifiAppItemChanged(appUpdateInfo);
-            if (appUpdateInfo.getUpdateStatus() == 200) {
+            if (appUpdateInfo.getUpdateStatus() == Ota.App.STATUS_INSTALL_SUCCESS) {
                 // When the item that just finished installing is the only one in the list, the
                 // header is hidden. Otherwise the count and visibility are recomputed.
                 if (mAppListAdapter.getData().size() == 1) {
@@ -316,10 +317,10 @@ public class UpdateActivity extends BaseActivity implements IAOTALoaderCallback,
 
         if (appUpdateInfo != null) {
             switch (appUpdateInfo.getUpdateStatus()) {
-                case 190:
-                case 193:
-                case 197:
-                case 493:
+                case Ota.App.STATUS_IDLE:
+                case Ota.App.STATUS_PAUSED:
+                case Ota.App.STATUS_CANCELED:
+                case Ota.App.STATUS_INSTALL_FAIL:
                   // Without the permission the app goes into the cache, and
                   // getReadStorgePermission starts it later. Statuses not listed here do nothing.
                   if (! checkPermission(101)) {
@@ -329,7 +330,7 @@ public class UpdateActivity extends BaseActivity implements IAOTALoaderCallback,
                   getPresenter().addDownloadTask(UpdateActivity.this, appUpdateInfo);
                   break;
                 // downloading
-                case 192:
+                case Ota.App.STATUS_DOWNLOADING:
                     getPresenter().pasuseDownloadTask(appUpdateInfo);
                     break;
             }
@@ -340,10 +341,10 @@ public class UpdateActivity extends BaseActivity implements IAOTALoaderCallback,
 
         if (appUpdateInfo != null) {
             switch (appUpdateInfo.getUpdateStatus()) {
-                case 190:
-                case 193:
-                case 197:
-                case 493:
+                case Ota.App.STATUS_IDLE:
+                case Ota.App.STATUS_PAUSED:
+                case Ota.App.STATUS_CANCELED:
+                case Ota.App.STATUS_INSTALL_FAIL:
                   if (! checkPermission(101)) {
                     addCache(appUpdateInfo);
                     break;
@@ -351,11 +352,11 @@ public class UpdateActivity extends BaseActivity implements IAOTALoaderCallback,
                   getPresenter().addDownloadTask(UpdateActivity.this, appUpdateInfo);
                   break;
                 // downloading
-                case 192:
+                case Ota.App.STATUS_DOWNLOADING:
                     getPresenter().pasuseDownloadTask(appUpdateInfo);
                     break;
                 // installed: open the app
-                case 200:
+                case Ota.App.STATUS_INSTALL_SUCCESS:
                     PackageManager packageManager = getPackageManager();
                     Intent intent = packageManager.getLaunchIntentForPackage(appUpdateInfo.getPackageName());
                     // getLaunchIntentForPackage returns null when the package is not installed or

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.tornelio.aota.Config.aota.GlideOptions;
 import com.tornelio.aota.R;
 import com.tornelio.aota.mvp.bean.AppUpdateInfo;
+import com.tornelio.aota.provider.Ota;
 import com.tornelio.aota.util.FotaLog;
 import com.tornelio.aota.util.FotaUtil;
 import com.tornelio.aota.widget.CircleProgressView.IdentityImageView;
@@ -56,7 +57,7 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
         ArrayList<AppUpdateInfo> mUnInstalledAppsList=new ArrayList<>();
         for (AppUpdateInfo app:getData()){
             int appUpdateStatus=app.getUpdateStatus();
-            if (appUpdateStatus!=200){
+            if (appUpdateStatus!=Ota.App.STATUS_INSTALL_SUCCESS){
                 mUnInstalledAppsList.add(app);
             }
         }
@@ -84,12 +85,12 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
         BaseViewHolder ho=helper
                 .setText(R.id.name, item.getName())
                 //app 状态
-                .setGone(R.id.tv_update_last, item.getUpdateStatus()==200&&(helper.getAdapterPosition()-getHeaderLayoutCount()==getmLastupdateCount()))
+                .setGone(R.id.tv_update_last, item.getUpdateStatus()==Ota.App.STATUS_INSTALL_SUCCESS&&(helper.getAdapterPosition()-getHeaderLayoutCount()==getmLastupdateCount()))
                 .setGone(R.id.rela_pause_resume,true)
                 .setGone(R.id.rela_cancl,true)
                 .setGone(R.id.update_button,true);
 
-        if (item.getUpdateStatus()==192||item.getDownloadSize()!=0){
+        if (item.getUpdateStatus()==Ota.App.STATUS_DOWNLOADING||item.getDownloadSize()!=0){
             // Cutting the last three characters keeps only the number when the space plus the
             // R.string.mb text is three characters long; 1.5 MB of 20 MB then reads "1.5/20.0"
             // followed by the unit.
@@ -187,12 +188,12 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
             int targetsize=appsize>0?(int)(360*downloadSize/appsize):0;
             String size=String.format(sizeFormat,appsize/1024f/1024f);
             String dsize=String.format(sizeFormat,info.getDownloadSize()/1024f/1024f);
-            if (info.getUpdateStatus()!=199){
+            if (info.getUpdateStatus()!=Ota.App.STATUS_INSTALLING){
                 button.setEnabled(true);
             }
             FotaLog.w("BindAppStatus:","appname="+info.getName()+"&&app升级状态="+info.getUpdateStatus()+"&&downloadsize"+info.getDownloadSize());
             switch (info.getUpdateStatus()) {
-                case 190:
+                case Ota.App.STATUS_IDLE:
                     //update
                     iv_bigicon.setProgress(0);
                     button.setText(R.string.applist_updatebuttton_update);
@@ -206,7 +207,7 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
                     }
 
                         break;
-                case 192:
+                case Ota.App.STATUS_DOWNLOADING:
                     iv_bigicon.setProgress(targetsize);
                     button.setText(R.string.applist_updatebuttton_pause);
                     if (tv_downloadsize!=null){
@@ -225,7 +226,7 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
                     }
 
                         break;
-                case 194:
+                case Ota.App.STATUS_QUEUED:
                     button.setText(R.string.applist_updatebuttton_queued);
 
                     button.setVisibility(View.VISIBLE);
@@ -238,7 +239,7 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
                     }
 
                         break;
-                case 197:
+                case Ota.App.STATUS_CANCELED:
                     iv_bigicon.setProgress(0);
                     button.setText(R.string.applist_updatebuttton_update);
                     if (tv_downloadsize!=null){
@@ -251,7 +252,7 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
                     }
 
                         break;
-                case 198:
+                case Ota.App.DOWNLOAD_SUCCESS:
                     iv_bigicon.autoProgree();
                     if (tv_downloadsize!=null){
                         tv_downloadsize.setText(size);
@@ -264,7 +265,7 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
                     button.setVisibility(View.GONE);
 
                         break;
-                case 199:
+                case Ota.App.STATUS_INSTALLING:
                     iv_bigicon.autoProgree();
                     button.setEnabled(false);
                     button.setVisibility(View.VISIBLE);
@@ -277,17 +278,17 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
                     button.setTextColor(ContextCompat.getColor(mContext,R.color.colorPrim));
                     button.setText(R.string.applist_updatebuttton_installing);
                         break;
-                case 193:
+                case Ota.App.STATUS_PAUSED:
                     // Cancel codes not listed here leave the row's views as they were last bound.
                     switch (info.getCancelStatus()) {
-                        case 491://pakgage over
-                        case 494: //recovery  over
-                        case 485://checksun fail
-                        case 492://download connect time out
-                        case 496://connected failed
-                        case 500://INSTALL_FAILED_INSUFFICIENT_STORAG
-                        case 501://download more 10 times
-                        case 498:
+                        case Ota.App.STATUS_UNKNOWN_ERROR://pakgage over
+                        case Ota.App.STATUS_UNHANDLED_HTTP_CODE: //recovery  over
+                        case Ota.App.STATUS_NETWORK_ERROR://checksun fail
+                        case Ota.App.STATUS_FILE_ERROR://download connect time out
+                        case Ota.App.STATUS_HTTP_TIMEOUT_EXCEPTION://connected failed
+                        case Ota.App.STATUS_SDCARD_REMOVED_ERROR://INSTALL_FAILED_INSUFFICIENT_STORAG
+                        case Ota.App.STATUS_FILR_CAN_NOT_FOUND://download more 10 times
+                        case Ota.App.STATUS_INSUFFICIENT_SPACE_ERROR:
                             button.setText(R.string.applist_updatebuttton_retry);
                             if (tv_downloadsize!=null){
                                 tv_downloadsize.setText(size);
@@ -299,9 +300,9 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
                             }
 
                         break;
-                        case 30://downloading to cancel
-                        case 31://installing to cancel
-                        case 32://prepare to cancel
+                        case Ota.App.PAUSE_REASON_BY_NETWORK_WIFI://downloading to cancel
+                        case Ota.App.PAUSE_REASON_BY_NETWORK_MOBILE://installing to cancel
+                        case Ota.App.PAUSE_REASON_BY_USER://prepare to cancel
                             // A zero targetsize leaves the ring as it was rather than emptying it.
                             if (downloadSize!=0&&targetsize!=0) {
                                 iv_bigicon.setProgress(targetsize);
@@ -322,7 +323,7 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
                             break;
                     }
                         break;
-                case 200:
+                case Ota.App.STATUS_INSTALL_SUCCESS:
                     button.setVisibility(View.VISIBLE);
                     button.setText(R.string.applist_updatebuttton_installed);
                     if (!TextUtils.isEmpty(info.getUpdateTime())){
@@ -343,7 +344,7 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
                         installSuccess(info);
                     }
                         break;
-                case 493://checking failed
+                case Ota.App.STATUS_INSTALL_FAIL://checking failed
                     iv_bigicon.stopAutoProgress();
                     button.setText(R.string.applist_updatebuttton_retry);
                     if (tv_downloadsize!=null){

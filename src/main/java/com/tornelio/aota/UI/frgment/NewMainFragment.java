@@ -47,6 +47,7 @@ import com.tornelio.aota.model.help.data.HelpDatabase;
 import com.tornelio.aota.mvp.bean.AppUpdateInfo;
 import com.tornelio.aota.mvp.presentimpl.IAotaPresenterImpl;
 import com.tornelio.aota.mvp.view.IAOTALoaderCallback;
+import com.tornelio.aota.provider.Ota;
 import com.tornelio.aota.util.FotaLog;
 import com.tornelio.aota.util.Utils;
 import com.tornelio.aota.util.help.Util;
@@ -550,7 +551,7 @@ public class NewMainFragment extends Fragment implements IAOTALoaderCallback {
                   .getViewByPosition(i, R.id.icon);
               Button button = (Button) mRecyclerViewAdapter.getViewByPosition(i, R.id.update_button);
               mRecyclerViewAdapter.BindAppStatus(identityImageView, button, app, tv);
-              if (app.getUpdateStatus() == 200) {
+              if (app.getUpdateStatus() == Ota.App.STATUS_INSTALL_SUCCESS) {
                 mRecyclerViewAdapter.remove(i);
                 boolean removeUpdatehead = true;
                 for (MultiItemEntity entity : mRecyclerViewAdapter.getData()) {
@@ -654,17 +655,17 @@ public class NewMainFragment extends Fragment implements IAOTALoaderCallback {
   private void doWorkForClickWithAppupdateinfo(AppUpdateInfo appUpdateInfo) {
     if (appUpdateInfo != null) {
       switch (appUpdateInfo.getUpdateStatus()) {
-        case 190:
-        case 193:
-        case 197:
-        case 493:
+        case Ota.App.STATUS_IDLE:
+        case Ota.App.STATUS_PAUSED:
+        case Ota.App.STATUS_CANCELED:
+        case Ota.App.STATUS_INSTALL_FAIL:
           if (!((BaseActivity) getActivity()).checkPermission(101)) {
             ((NewMainActivity) getActivity()).addCache(appUpdateInfo);
             break;
           }
           aotaPresenter.addDownloadTask(getActivity(), appUpdateInfo);
           break;
-        case 192:
+        case Ota.App.STATUS_DOWNLOADING:
           aotaPresenter.pasuseDownloadTask(appUpdateInfo);
           break;
       }

@@ -83,23 +83,23 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 			selection.append("(");
 			selection.append("update_status");
 			selection.append(" = ");
-			selection.append(194);
+			selection.append(Ota.App.STATUS_QUEUED);
 			selection.append(" OR ");
 			selection.append("update_status");
 			selection.append(" = ");
-			selection.append(192);
+			selection.append(Ota.App.STATUS_DOWNLOADING);
 			selection.append(" OR ");
 			selection.append("update_status");
 			selection.append(" = ");
-			selection.append(493);
+			selection.append(Ota.App.STATUS_INSTALL_FAIL);
 			selection.append(" OR (");
 			selection.append("update_status");
 			selection.append(" = ");
-			selection.append(193);
+			selection.append(Ota.App.STATUS_PAUSED);
 			selection.append(" AND ");
 			selection.append("cancel_status");
 			selection.append(" != ");
-			selection.append(32);
+			selection.append(Ota.App.PAUSE_REASON_BY_USER);
 			selection.append(" )) ");
 
 			selection.append(" AND ");
@@ -127,7 +127,7 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 						&& app.getAppId() == currentTaskInfo.downloadTask.getAppID()) {
 					continue;
 				}
-				if (app.getUpdateStatus() == 192) {
+				if (app.getUpdateStatus() == Ota.App.STATUS_DOWNLOADING) {
 					taskQueue.addAtFirst(app);
 					onAddQueued(app);
 				} else {
@@ -181,7 +181,7 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 			}
 			boolean res = taskQueue.enQueue(app);
 			if (res) {
-				if (app.getUpdateStatus() != 200) {
+				if (app.getUpdateStatus() != Ota.App.STATUS_INSTALL_SUCCESS) {
 					onAddQueued(app);
 				}
 			}
@@ -206,7 +206,7 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 		if (res) {
 			onAddQueued(info, true);
 		}
-		if (currentTaskInfo == null || info.getUpdateStatus() == 189) {
+		if (currentTaskInfo == null || info.getUpdateStatus() == Ota.App.STATUS_PREVIEW_INSTALL) {
 			startNextJob();
 		}
 	}
@@ -241,7 +241,7 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 
 	private void onAddQueued(AppUpdateInfo info, boolean onlyOneItem) {
 		ContentValues values = new ContentValues();
-		info.setUpdateStatus(194);
+		info.setUpdateStatus(Ota.App.STATUS_QUEUED);
 		values.put("update_status", info.getUpdateStatus());
 		values.put("notify", 1);
 		cr.update(info.getUri(), values, null, null);
@@ -265,7 +265,7 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 		// Need delete Task
 		List<AppUpdateInfo> tmp = new ArrayList<AppUpdateInfo>();
 		for (AppUpdateInfo infor : list) {
-			result = removeFromQuene(infor, 197);
+			result = removeFromQuene(infor, Ota.App.STATUS_CANCELED);
 			if (!result) {
 				FotaLog.d("cancelAllDownloadTask:remove false", "appneme=" + infor.getName());
 				tmp.add(infor);
@@ -285,8 +285,8 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 	public void cancelDownloadTask(AppUpdateInfo info) {
 
 		info.setDownloadSize(0);
-		info.setUpdateStatus(197);
-		boolean result = removeFromQuene(info, 197);
+		info.setUpdateStatus(Ota.App.STATUS_CANCELED);
+		boolean result = removeFromQuene(info, Ota.App.STATUS_CANCELED);
 		if (!result) {
 			canclDownloadTask(info);
 		}
@@ -294,7 +294,7 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 
 	private boolean removeFromQuene(AppUpdateInfo removeItem, int updateStatu) {
 		boolean result = taskQueue.removeItem(removeItem);
-		removeItem.setCancelStatus(32);
+		removeItem.setCancelStatus(Ota.App.PAUSE_REASON_BY_USER);
 		if (result) {
 			onRemoveFromQueue(removeItem, updateStatu);
 		}
@@ -306,7 +306,7 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 	 */
 	public void canclDownloadTask(AppUpdateInfo removeItem) {
 
-		boolean result = removeFromQuene(removeItem, 197);
+		boolean result = removeFromQuene(removeItem, Ota.App.STATUS_CANCELED);
 		if (result) {
 			FotaLog.i(TAG, "canclDownloadTask " + removeItem.getName() + " id " + removeItem.getAppId());
 		} else {
@@ -316,10 +316,10 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 				FotaLog.i(TAG, "pasuseDownloadTask currentTaskInfo " + current.getName() + " id " + current.getAppId());
 				if (removeItem.getAppId() == currentTaskInfo.downloadTask.getAppID()) {
 					if (currentTaskInfo.call != null) {
-						currentTaskInfo.downloadTask.pauseDownload(32);
+						currentTaskInfo.downloadTask.pauseDownload(Ota.App.PAUSE_REASON_BY_USER);
 						currentTaskInfo.call.cancel(false);
-						removeItem.setUpdateStatus(197);
-						removeItem.setCancelStatus(32);
+						removeItem.setUpdateStatus(Ota.App.STATUS_CANCELED);
+						removeItem.setCancelStatus(Ota.App.PAUSE_REASON_BY_USER);
 						onDownloadPaused(removeItem);
 						startNextJob();
 						EventBus.getDefault().post(removeItem);
@@ -327,8 +327,8 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 					}
 				}
 			}
-			removeItem.setUpdateStatus(197);
-			removeItem.setCancelStatus(32);
+			removeItem.setUpdateStatus(Ota.App.STATUS_CANCELED);
+			removeItem.setCancelStatus(Ota.App.PAUSE_REASON_BY_USER);
 			onDownloadPaused(removeItem);
 			EventBus.getDefault().post(removeItem);
 		}
@@ -336,7 +336,7 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 
 	@Override
 	public void pasuseDownloadTask(AppUpdateInfo removeItem) {
-		boolean result = removeFromQuene(removeItem, 193);
+		boolean result = removeFromQuene(removeItem, Ota.App.STATUS_PAUSED);
 		if (result) {
 			FotaLog.i(TAG, "pasuseDownloadTask " + removeItem.getName() + " id " + removeItem.getAppId());
 		} else {
@@ -346,25 +346,25 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 				FotaLog.i(TAG, "pasuseDownloadTask currentTaskInfo " + current.getName() + " id " + current.getAppId());
 				if (removeItem.getAppId() == currentTaskInfo.downloadTask.getAppID()) {
 					if (currentTaskInfo.call != null) {
-						currentTaskInfo.downloadTask.pauseDownload(32);
+						currentTaskInfo.downloadTask.pauseDownload(Ota.App.PAUSE_REASON_BY_USER);
 						currentTaskInfo.call.cancel(false);
-						removeItem.setUpdateStatus(193);
-						removeItem.setCancelStatus(32);
+						removeItem.setUpdateStatus(Ota.App.STATUS_PAUSED);
+						removeItem.setCancelStatus(Ota.App.PAUSE_REASON_BY_USER);
 						onDownloadPaused(removeItem);
 						startNextJob();
 						return;
 					}
 				}
 			}
-			removeItem.setUpdateStatus(193);
-			removeItem.setCancelStatus(32);
+			removeItem.setUpdateStatus(Ota.App.STATUS_PAUSED);
+			removeItem.setCancelStatus(Ota.App.PAUSE_REASON_BY_USER);
 			onDownloadPaused(removeItem);
 		}
 	}
 
 	@Override
 	public void pauseDownloadTaskByUser(AppUpdateInfo removeItem) {
-		boolean result = removeFromQuene(removeItem, 193);
+		boolean result = removeFromQuene(removeItem, Ota.App.STATUS_PAUSED);
 		if (result) {
 			FotaLog.i(TAG, "pasuseDownloadTask " + removeItem.getName() + " id " + removeItem.getAppId());
 		}
@@ -376,7 +376,7 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 		Log.e(TAG, "onRemoveFromQueue " + info.getName() + " id " + info.getAppId());
 		values.put("update_status", info.getUpdateStatus());
 		values.put("cancel_status", info.getCancelStatus());
-		if (info.getUpdateStatus() == 197) {
+		if (info.getUpdateStatus() == Ota.App.STATUS_CANCELED) {
 			values.put("download_size", 0);
 			String path = info.getDownloadPath();
 			if (path != null) {
@@ -402,9 +402,9 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 			AppUpdateInfo nextApp = next();
 			if (nextApp != null) {
 				nextApp = isUptodate(nextApp);
-				if (nextApp.getUpdateStatus() == 200) {
+				if (nextApp.getUpdateStatus() == Ota.App.STATUS_INSTALL_SUCCESS) {
 					ContentValues values = new ContentValues();
-					values.put("update_status", 200);
+					values.put("update_status", Ota.App.STATUS_INSTALL_SUCCESS);
 					StringBuilder where = new StringBuilder();
 					where.append("id");
 					where.append(" = ");
@@ -418,8 +418,8 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 					if (TextUtils.isEmpty(path)) {
 						File f = FotaUtil.getApkFile(context, nextApp.getPackageName());
 						if (f == null) {
-							nextApp.setUpdateStatus(193);
-							nextApp.setCancelStatus(498);
+							nextApp.setUpdateStatus(Ota.App.STATUS_PAUSED);
+							nextApp.setCancelStatus(Ota.App.STATUS_INSUFFICIENT_SPACE_ERROR);
 							onDownloadPaused(nextApp);
 							startNextJob();
 							return;
@@ -434,8 +434,8 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 								if (!dir.mkdir()) {
 									File f = FotaUtil.getApkFile(context, nextApp.getPackageName());
 									if (f == null) {
-										nextApp.setUpdateStatus(193);
-										nextApp.setCancelStatus(498);
+										nextApp.setUpdateStatus(Ota.App.STATUS_PAUSED);
+										nextApp.setCancelStatus(Ota.App.STATUS_INSUFFICIENT_SPACE_ERROR);
 										onDownloadPaused(nextApp);
 										startNextJob();
 										return;
@@ -468,7 +468,7 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 								+ " NEW VERSION " + appUpdateInfo.getVersionCode());
 				appUpdateInfo.setIsFollowing(1);
 				if (packageInfo.versionCode >= (Integer.parseInt(appUpdateInfo.getVersionCode()))) {
-					appUpdateInfo.setUpdateStatus(200);
+					appUpdateInfo.setUpdateStatus(Ota.App.STATUS_INSTALL_SUCCESS);
 				}
 				break;
 			}
@@ -661,8 +661,8 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 	public void onDownloadComplete(AppUpdateInfo app) {
 		boolean isVerifySuccess = verifyApp(app);
 		if (!isVerifySuccess) {
-			app.setCancelStatus(492);
-			app.setUpdateStatus(193);
+			app.setCancelStatus(Ota.App.STATUS_FILE_ERROR);
+			app.setUpdateStatus(Ota.App.STATUS_PAUSED);
 			app.setDownloadSize(0);
 			app.setDownloadPath("");
 			onDownloadPaused(app);
@@ -702,15 +702,15 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 		}
 		FotaLog.w(TAG, "onDownloadPaused " + app.getName() + " id " + app.getAppId()+" cancelStat "+cancelStat);
 		switch (cancelStat) {
-		case 30:
-		case 31:
-		case 500:
+		case Ota.App.PAUSE_REASON_BY_NETWORK_WIFI:
+		case Ota.App.PAUSE_REASON_BY_NETWORK_MOBILE:
+		case Ota.App.STATUS_SDCARD_REMOVED_ERROR:
 			EventBus.getDefault().post(app);
 			break;
-		case 32:
-		case 491:
-		case 494:
-		case 496:
+		case Ota.App.PAUSE_REASON_BY_USER:
+		case Ota.App.STATUS_UNKNOWN_ERROR:
+		case Ota.App.STATUS_UNHANDLED_HTTP_CODE:
+		case Ota.App.STATUS_HTTP_TIMEOUT_EXCEPTION:
 
 			EventBus.getDefault().post(app);
 			startNextJob();
@@ -743,17 +743,17 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 		StringBuilder selection = new StringBuilder();
 		selection.append("update_status");
 		selection.append(" != ");
-		selection.append(200);
+		selection.append(Ota.App.STATUS_INSTALL_SUCCESS);
 
 		selection.append(" AND ");
 		selection.append("update_status");
 		selection.append(" != ");
-		selection.append(192);
+		selection.append(Ota.App.STATUS_DOWNLOADING);
 
 		selection.append(" AND ");
 		selection.append("update_status");
 		selection.append(" != ");
-		selection.append(194);
+		selection.append(Ota.App.STATUS_QUEUED);
 
 		selection.append(" AND ");
 		selection.append("is_follow");
@@ -791,7 +791,7 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 		file.deleteOnExit();
 		values.put("notify", 1);
 		cr.update(app.getUri(), values, null, null);
-		if (app.getUpdateStatus() == 200) {
+		if (app.getUpdateStatus() == Ota.App.STATUS_INSTALL_SUCCESS) {
 			AotaNotification.showInstallNotifi(context, app);
 			installedApps.add(app);
 			if (app.getIsFollowing() == 1) {
@@ -821,7 +821,7 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
         FotaLog.i(TAG, "Complete Uninstall App:" + app.getPackageName() + ","
                 + app.getVersionName());
         int updateStatus = 0;
-        if (app.getUpdateStatus() == 200) {
+        if (app.getUpdateStatus() == Ota.App.STATUS_INSTALL_SUCCESS) {
             updateStatus = 5;
         } else {
             updateStatus = 6;
@@ -859,7 +859,7 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 	public void networkDisconnected(int pauseReason) {
 		if (currentTaskInfo != null) {
 			AppUpdateInfo app = currentTaskInfo.downloadTask.getmInfo();
-			app.setUpdateStatus(193);
+			app.setUpdateStatus(Ota.App.STATUS_PAUSED);
 			app.setCancelStatus(pauseReason);
 			currentTaskInfo.downloadTask.pauseDownload(pauseReason);
 			currentTaskInfo.call.cancel(false);
@@ -869,7 +869,7 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 		for (int i = 0; i < count; i++) {
 			AppUpdateInfo app = next();
 			if (app != null) {
-				app.setUpdateStatus(193);
+				app.setUpdateStatus(Ota.App.STATUS_PAUSED);
 				app.setCancelStatus(pauseReason);
 				onDownloadPaused(app);
 			}

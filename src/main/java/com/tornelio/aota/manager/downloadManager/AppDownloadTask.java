@@ -6,6 +6,7 @@ import android.util.Log;
 import com.tornelio.aota.mvp.bean.AppUpdateInfo;
 import com.tornelio.aota.network.ApkDownloadService;
 import com.tornelio.aota.network.HttpHelper;
+import com.tornelio.aota.provider.Ota;
 import com.tornelio.aota.util.FotaLog;
 import com.tornelio.aota.util.FotaUtil;
 
@@ -40,7 +41,7 @@ public class AppDownloadTask implements Runnable {
   private boolean paused = false;
   private boolean downloadComplete = false;
   private long tmp = 0;
-  private int pauseType = 33;
+  private int pauseType = Ota.App.PAUSE_REASON_BY_OTHER;
   private boolean isMobile = false;
   private AppUpdateInfo mInfo;
 
@@ -66,9 +67,9 @@ public class AppDownloadTask implements Runnable {
   @Override
   public void run() {
     if (!isDownloadComplete()) {
-      mInfo.setUpdateStatus(192);
+      mInfo.setUpdateStatus(Ota.App.STATUS_DOWNLOADING);
       runInMainThread(ACTION_DONWLOAD_STARTED);
-      mInfo.setCancelStatus(-1);
+      mInfo.setCancelStatus(Ota.App.PAUSE_REASON_NOT_PAUSE);
       startDownload();
     }
 
@@ -79,18 +80,18 @@ public class AppDownloadTask implements Runnable {
       action = ACTION_DOWNLOAD_COMPLETE;
     }
     if (paused) {
-      mInfo.setUpdateStatus(193);
+      mInfo.setUpdateStatus(Ota.App.STATUS_PAUSED);
       switch (mInfo.getCancelStatus()){
-        case 30:
-        case 31:
-        case 32:
+        case Ota.App.PAUSE_REASON_BY_NETWORK_WIFI:
+        case Ota.App.PAUSE_REASON_BY_NETWORK_MOBILE:
+        case Ota.App.PAUSE_REASON_BY_USER:
           // no callback for these pause reasons
           return;
         default:
       }
     } else {
-      mInfo.setUpdateStatus(198);
-      mInfo.setCancelStatus(-1);
+      mInfo.setUpdateStatus(Ota.App.DOWNLOAD_SUCCESS);
+      mInfo.setCancelStatus(Ota.App.PAUSE_REASON_NOT_PAUSE);
     }
     runInMainThread(action);
   }
@@ -121,8 +122,8 @@ public class AppDownloadTask implements Runnable {
         paused = true;
         errorMsg.append(" PATH == NULL");
         FotaLog.d(TAG,errorMsg.toString());
-        mInfo.setUpdateStatus(193);
-        mInfo.setCancelStatus(492);
+        mInfo.setUpdateStatus(Ota.App.STATUS_PAUSED);
+        mInfo.setCancelStatus(Ota.App.STATUS_FILE_ERROR);
         return;
       }
 
@@ -166,8 +167,8 @@ public class AppDownloadTask implements Runnable {
         paused = true;
         errorMsg.append(" response.code:").append(responseCode);
         errorMsg.append(" response header ").append(headers.toString());
-        mInfo.setUpdateStatus(193);
-        mInfo.setCancelStatus(494);
+        mInfo.setUpdateStatus(Ota.App.STATUS_PAUSED);
+        mInfo.setCancelStatus(Ota.App.STATUS_UNHANDLED_HTTP_CODE);
       }
     } catch (IOException e) {
       StringBuilder error = new StringBuilder("DOWNLOAD ERROR ");
@@ -179,47 +180,47 @@ public class AppDownloadTask implements Runnable {
       this.error = true;
       if (!paused){
         paused = true;
-        mInfo.setUpdateStatus(193);
+        mInfo.setUpdateStatus(Ota.App.STATUS_PAUSED);
         if (e instanceof SocketTimeoutException) {
           switch (mInfo.getCancelStatus()) {
-            case 30:
+            case Ota.App.PAUSE_REASON_BY_NETWORK_WIFI:
               //not an error
               this.error = false;
               break;
-            case 31:
+            case Ota.App.PAUSE_REASON_BY_NETWORK_MOBILE:
               this.error = false;
               break;
             default:
-              mInfo.setCancelStatus(496);
+              mInfo.setCancelStatus(Ota.App.STATUS_HTTP_TIMEOUT_EXCEPTION);
               break;
           }
         } else if (e instanceof UnknownHostException) {
-          mInfo.setCancelStatus(485);
+          mInfo.setCancelStatus(Ota.App.STATUS_NETWORK_ERROR);
         } else if (e instanceof FileNotFoundException) {
-          mInfo.setCancelStatus(501);
+          mInfo.setCancelStatus(Ota.App.STATUS_FILR_CAN_NOT_FOUND);
         }else if (errorString.contains("No space left on device")){
-          mInfo.setCancelStatus(498);
+          mInfo.setCancelStatus(Ota.App.STATUS_INSUFFICIENT_SPACE_ERROR);
         }else if (e instanceof SocketException||e instanceof SSLException ) {
           // timed out or aborted connections count as a pause, not an error
           if(errorString.contains("ETIMEDOUT")||errorString.contains("connection abort")){
             this.error =false ;
             switch (FotaUtil.networkType) {
               case 3:
-                mInfo.setCancelStatus(30);
+                mInfo.setCancelStatus(Ota.App.PAUSE_REASON_BY_NETWORK_WIFI);
                 break;
               default:
-                mInfo.setCancelStatus(31);
+                mInfo.setCancelStatus(Ota.App.PAUSE_REASON_BY_NETWORK_MOBILE);
                 break;
             }
           }else if(errorString.contains("InputStream")){
-            mInfo.setCancelStatus(485);
+            mInfo.setCancelStatus(Ota.App.STATUS_NETWORK_ERROR);
           }else if (errorString.contains("OutputStream")){
-            mInfo.setCancelStatus(492);
+            mInfo.setCancelStatus(Ota.App.STATUS_FILE_ERROR);
           }else{
-            mInfo.setCancelStatus(491);
+            mInfo.setCancelStatus(Ota.App.STATUS_UNKNOWN_ERROR);
           }
         }else {
-          mInfo.setCancelStatus(491);
+          mInfo.setCancelStatus(Ota.App.STATUS_UNKNOWN_ERROR);
         }
 
       }

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.tornelio.aota.mvp.bean.AppUpdateInfo;
+import com.tornelio.aota.provider.Ota;
 import com.tornelio.aota.util.FotaLog;
 import com.ralsadex.ota.library.PackageInstaller;
 
@@ -22,8 +23,8 @@ public class AppInstallTask implements Runnable {
   private PackageManager pm;
 
   private Bundle result = null;
-  private int installResult = 493;
-  private int errorCode = 492;
+  private int installResult = Ota.App.STATUS_INSTALL_FAIL;
+  private int errorCode = Ota.App.STATUS_FILE_ERROR;
 
   public static final int ACTION_ISNTALL_STARTED = 0;
   public static final int ACTION_INSTALL_COMPLETE = 1;
@@ -36,7 +37,7 @@ public class AppInstallTask implements Runnable {
 
 
   @Override public void run() {
-    mInfo.setUpdateStatus(199);
+    mInfo.setUpdateStatus(Ota.App.STATUS_INSTALLING);
     runInMainThread(ACTION_ISNTALL_STARTED);
 
     if(isDownloadComplete()){
@@ -66,7 +67,7 @@ public class AppInstallTask implements Runnable {
     Uri uri =Uri.fromFile(file);
     result = packageInstaller.installPakcage(uri);
     installResult = result.getInt("result");
-    if(installResult == 493){
+    if(installResult == Ota.App.STATUS_INSTALL_FAIL){
       errorCode = result.getInt("erro_code");
     }
     boolean exists = file.exists();

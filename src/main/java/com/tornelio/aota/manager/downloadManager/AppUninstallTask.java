@@ -4,6 +4,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.tornelio.aota.mvp.bean.AppUpdateInfo;
+import com.tornelio.aota.provider.Ota;
 import com.ralsadex.ota.library.PackageInstaller;
 
 import rx.Observable;
@@ -15,8 +16,8 @@ public class AppUninstallTask implements Runnable {
 
   private static final int UNINSTALL_COMPLETE = 1;
   private Bundle result = null;
-  private int installResult = 493;
-  private int errorCode = 492;
+  private int installResult = Ota.App.STATUS_INSTALL_FAIL;
+  private int errorCode = Ota.App.STATUS_FILE_ERROR;
 
   private AppInstallStatusListener callback;
   private AppUpdateInfo mInfo;

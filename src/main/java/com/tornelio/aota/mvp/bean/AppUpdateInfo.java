@@ -28,7 +28,7 @@ public class AppUpdateInfo extends App {
      * Starts at 190. isUptodate sets 200 once the installed version is at least the server
      * version, and drops back to 190 when the package is gone.
      */
-    private int          updateStatus = 190;
+    private int          updateStatus = Ota.App.STATUS_IDLE;
     public long          downloadSize;
     private int          isFollowing;
     private int          columnControl = 3;
@@ -240,7 +240,7 @@ public class AppUpdateInfo extends App {
      */
     public static AppUpdateInfo isUptodate(Context context, AppUpdateInfo mUpdateInfo) {
         mUpdateInfo.setIsFollowing(0);
-        if (mUpdateInfo.getUpdateStatus() != 200) {
+        if (mUpdateInfo.getUpdateStatus() != Ota.App.STATUS_INSTALL_SUCCESS) {
             for (PackageInfo packageInfo : AppSession.get().getInstalledApps(context)) {
                 if (packageInfo.packageName.equals(mUpdateInfo.getPackageName())) {
                     mUpdateInfo.setIsFollowing(1);
@@ -248,7 +248,7 @@ public class AppUpdateInfo extends App {
                     // including the "" a missing column yields. Example: installed 12 with server
                     // "12" gives 200; with server "13" the status is left unchanged.
                     if (packageInfo.versionCode >= Integer.parseInt(mUpdateInfo.getVersionCode())) {
-                        mUpdateInfo.setUpdateStatus(200);
+                        mUpdateInfo.setUpdateStatus(Ota.App.STATUS_INSTALL_SUCCESS);
                     }
                     return mUpdateInfo;
                 }
@@ -265,7 +265,7 @@ public class AppUpdateInfo extends App {
                 }
             }
             if (!flag) {
-                mUpdateInfo.setUpdateStatus(190);
+                mUpdateInfo.setUpdateStatus(Ota.App.STATUS_IDLE);
             }
 
             }
@@ -283,8 +283,8 @@ public class AppUpdateInfo extends App {
                                                                    , AppUpdateInfo oldInfo) {
         ContentValues newServerInfoValue = newserverInfo.getContentValueFromNewUpdateInfo();
         oldInfo.setVersionCode(newserverInfo.getVersionCode());
-        if (oldInfo.getUpdateStatus() == 200) {
-            oldInfo.setUpdateStatus(190);
+        if (oldInfo.getUpdateStatus() == Ota.App.STATUS_INSTALL_SUCCESS) {
+            oldInfo.setUpdateStatus(Ota.App.STATUS_IDLE);
         }
         AppUpdateInfo newDbUpdateInfo = isUptodate(context, oldInfo);
         newServerInfoValue.put("is_follow", newDbUpdateInfo.getIsFollowing());

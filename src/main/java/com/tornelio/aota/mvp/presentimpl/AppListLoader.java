@@ -153,8 +153,8 @@ public class AppListLoader {
                     values.putNull("data");
                     FotaLog.i(TAG, "dbAppVer >  netAppver " + dbAppName + "\ninfoFromDb.setUpdateStatus:" + infoFromDb.getUpdateStatus());
                 } else {
-                    if(infoFromDb.getUpdateStatus() == 493){
-                        info.setUpdateStatus(493);
+                    if(infoFromDb.getUpdateStatus() == Ota.App.STATUS_INSTALL_FAIL){
+                        info.setUpdateStatus(Ota.App.STATUS_INSTALL_FAIL);
                     }
                     values = AppUpdateInfo.mergeOldDBValueAndServerUpdateInfo(context, info, infoFromDb);
                     infoFromDb.setMd5(info.getMd5());
@@ -215,7 +215,7 @@ public class AppListLoader {
                 }
                 int itemStatus = item.getUpdateStatus();
                 int itemFollow = item.getIsFollowing();
-                if (itemStatus != 200) {
+                if (itemStatus != Ota.App.STATUS_INSTALL_SUCCESS) {
                     if (itemFollow == 1) {
                         updateAvailables.add(item);
                     } else {

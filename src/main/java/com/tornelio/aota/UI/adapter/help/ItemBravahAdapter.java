@@ -33,6 +33,7 @@ import com.tornelio.aota.model.help.card.CardMainHeader;
 import com.tornelio.aota.model.help.card.HeaderCategory;
 import com.tornelio.aota.model.help.data.CategoryEnum;
 import com.tornelio.aota.mvp.bean.AppUpdateInfo;
+import com.tornelio.aota.provider.Ota;
 import com.tornelio.aota.widget.CircleProgressView.IdentityImageView;
 import com.tornelio.aota.widget.help.CustomTextView;
 import com.bumptech.glide.RequestManager;
@@ -265,7 +266,7 @@ public class ItemBravahAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
         String strsize;
         // Only the total size is shown when nothing is downloaded and the status is not 192.
         // Otherwise the label reads "downloaded/total", e.g. "2.5 MB/5.0 MB".
-        if(item.getUpdateStatus()!=192&&item.getDownloadSize()==0){
+        if(item.getUpdateStatus()!=Ota.App.STATUS_DOWNLOADING&&item.getDownloadSize()==0){
             strsize=szupsize;
         }else{
             strsize=szDownsize+"/"+szupsize;
@@ -278,60 +279,60 @@ public class ItemBravahAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
         textView.setBackground(ContextCompat.getDrawable(mContext,R.drawable.shape_bt));
 
         // Enabled is restored for every status but 199, which disables the button below.
-        if(item.getUpdateStatus()!=199){
+        if(item.getUpdateStatus()!=Ota.App.STATUS_INSTALLING){
             textView.setEnabled(true);
         }
 
         switch(item.getUpdateStatus()){
-            case 190:
+            case Ota.App.STATUS_IDLE:
                 identityImageView.setProgress(0);
                 textView.setText(R.string.applist_updatebuttton_update);
                 break;
-            case 194:
+            case Ota.App.STATUS_QUEUED:
                 textView.setText(R.string.applist_updatebuttton_queued);
                 break;
-            case 192:
+            case Ota.App.STATUS_DOWNLOADING:
                 textView.setText(R.string.applist_updatebuttton_pause);
 
                 identityImageView.setProgress(progress);
                 break;
-            case 199:
+            case Ota.App.STATUS_INSTALLING:
                 textView.setText(R.string.applist_updatebuttton_installing);
                 identityImageView.autoProgree();
                 textView.setEnabled(false);
                 textView.setBackgroundColor(Color.WHITE);
                 textView.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrim));
                 break;
-            case 200:
+            case Ota.App.STATUS_INSTALL_SUCCESS:
                 textView.setText(R.string.applist_updatebuttton_installed);
                 identityImageView.stopAutoProgress();
                 break;
-            case 493:
+            case Ota.App.STATUS_INSTALL_FAIL:
                 identityImageView.stopAutoProgress();
                 textView.setText(R.string.applist_updatebuttton_retry);
                 break;
             // For status 193, the cancel status decides the button text. Codes 30–32 offer resume
             // and keep any non-zero progress, and the listed codes offer retry. Any other code
             // leaves the text from the previous bind.
-            case 193:
+            case Ota.App.STATUS_PAUSED:
 
                 switch (item.getCancelStatus()){
-                    case 30:
-                    case 31:
-                    case 32:
+                    case Ota.App.PAUSE_REASON_BY_NETWORK_WIFI:
+                    case Ota.App.PAUSE_REASON_BY_NETWORK_MOBILE:
+                    case Ota.App.PAUSE_REASON_BY_USER:
                         if(downsize!=0&&progress!=0){
                             identityImageView.setProgress(progress);
                         }
                         textView.setText(R.string.applist_updatebuttton_resume);
                         break;
-                    case 485:
-                    case 491:
-                    case 492:
-                    case 494:
-                    case 496:
-                    case 498:
-                    case 500:
-                    case 501:
+                    case Ota.App.STATUS_NETWORK_ERROR:
+                    case Ota.App.STATUS_UNKNOWN_ERROR:
+                    case Ota.App.STATUS_FILE_ERROR:
+                    case Ota.App.STATUS_UNHANDLED_HTTP_CODE:
+                    case Ota.App.STATUS_HTTP_TIMEOUT_EXCEPTION:
+                    case Ota.App.STATUS_INSUFFICIENT_SPACE_ERROR:
+                    case Ota.App.STATUS_SDCARD_REMOVED_ERROR:
+                    case Ota.App.STATUS_FILR_CAN_NOT_FOUND:
                         textView.setText(R.string.applist_updatebuttton_retry);
                         break;
 
@@ -339,12 +340,12 @@ public class ItemBravahAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 }
                 break;
             // Only starts the auto progress; the button text is left as it was.
-            case 198:
+            case Ota.App.DOWNLOAD_SUCCESS:
                 identityImageView.autoProgree();
                 break;
 
 
-            case 197:
+            case Ota.App.STATUS_CANCELED:
                 // Overrides the label set above with the total size only.
                 tvsize.setText(szupsize);
                 identityImageView.setProgress(0);
