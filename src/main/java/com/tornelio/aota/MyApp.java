@@ -90,9 +90,9 @@ public class MyApp extends Application {
 			boolean registerd = false;
 			JobInfo info = null;
 			for (JobInfo jobInfo : infos) {
-				// Job id 65280 marks the check job. It must match the id built in doRegistJobInfor
-				// and every cancel call below.
-				if (jobInfo.getId() == 65280) {
+				// OtaJobService.JOB_ID marks the check job, as built in doRegistJobInfor and
+				// cancelled below.
+				if (jobInfo.getId() == OtaJobService.JOB_ID) {
 					registerd = true;
 					info = jobInfo;
 					break;
@@ -132,7 +132,7 @@ public class MyApp extends Application {
 				}
 				if (registerd) {
 					// cancel and re-regist
-					scheduler.cancel(65280);
+					scheduler.cancel(OtaJobService.JOB_ID);
 				}
 				// if the registered job interval is below 1 day, change the
 				// interval to 1 day
@@ -154,7 +154,7 @@ public class MyApp extends Application {
 				// one day.
 				if (registerd && jobInteval < 1 * 24 * 60 * 60 * 1000) {
 					updateFrequency = 1 * 24 * 60 * 60 * 1000;
-					scheduler.cancel(65280);
+					scheduler.cancel(OtaJobService.JOB_ID);
 					doRegistJobInfor(scheduler, updateFrequency);
 					doRegistNetworkMonitor(scheduler);
 					FotaLog.i(TAG, "Regist New Jobscheduler (the interval < 1 day)");
@@ -166,7 +166,7 @@ public class MyApp extends Application {
 			// the same id replaces the job.
 			if (info != null && !info.isPersisted()) {
 				if (registerd) {
-					scheduler.cancel(65280);
+					scheduler.cancel(OtaJobService.JOB_ID);
 				}
 				doRegistJobInfor(scheduler, updateFrequency);
 				doRegistNetworkMonitor(scheduler);
@@ -177,12 +177,12 @@ public class MyApp extends Application {
 	}
 
 	/**
-	 * Schedules the check job with id 65280 to run daily, on any network, while charging,
+	 * Schedules the check job, OtaJobService.JOB_ID, to run daily, on any network, while charging,
 	 * persisted across reboots.
 	 */
 	private void doRegistJobInfor(JobScheduler scheduler, long inteval) {
 		ComponentName mServiceComponent = new ComponentName(this, OtaJobService.class);
-		JobInfo.Builder builder = new JobInfo.Builder(65280, mServiceComponent)
+		JobInfo.Builder builder = new JobInfo.Builder(OtaJobService.JOB_ID, mServiceComponent)
 				.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).setPeriodic(24 * 60 * 60 * 1000).setPersisted(true)
 				.setRequiresCharging(true);
 		int result = scheduler.schedule(builder.build());
@@ -190,13 +190,13 @@ public class MyApp extends Application {
 	}
 
 	/**
-	 * Companion job with id 65281 for NetworkMonitorService: daily, unmetered network only, while
+	 * Companion job NetworkMonitorService.JOB_ID: daily, unmetered network only, while
 	 * charging. It is always registered together with the check job.
 	 */
 	private void doRegistNetworkMonitor(JobScheduler scheduler) {
 		// regist Job service
 		ComponentName mServiceComponent = new ComponentName(this, NetworkMonitorService.class);
-		JobInfo.Builder builder = new JobInfo.Builder(65281,
+		JobInfo.Builder builder = new JobInfo.Builder(NetworkMonitorService.JOB_ID,
 				mServiceComponent).setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED)
 						.setPeriodic(24 * 60 * 60 * 1000).setPersisted(true).setRequiresCharging(true);
 		int result = scheduler.schedule(builder.build());

@@ -39,8 +39,8 @@ public class MyAppTest {
             jobs.put(job.getId(), job.getService().getClassName());
             assertTrue(job.isPersisted() && job.isRequireCharging());
         }
-        assertEquals(OtaJobService.class.getName(), jobs.get(65280));
-        assertEquals(NetworkMonitorService.class.getName(), jobs.get(65281));
+        assertEquals(OtaJobService.class.getName(), jobs.get(OtaJobService.JOB_ID));
+        assertEquals(NetworkMonitorService.class.getName(), jobs.get(NetworkMonitorService.JOB_ID));
 
         Set<Class<?>> receivers = new HashSet<>();
         for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {

@@ -18,6 +18,8 @@ import android.util.Patterns;
 
 import com.tornelio.aota.Config.aota.Constant;
 import com.tornelio.aota.MyApp;
+import com.tornelio.aota.services.NetworkMonitorService;
+import com.tornelio.aota.services.OtaJobService;
 import com.tornelio.aota.Config.preview.constant.Constants;
 import com.ralsadex.mibc.common.library.utils.DeviceInfo;
 import com.ralsadex.ota.library.SystemPropertiesHelper;
@@ -62,8 +64,8 @@ public class FotaUtil {
             MyApp.getApp().registJobSchedule();
         } else {
             JobScheduler scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-            scheduler.cancel(65280);
-            scheduler.cancel(65281);
+            scheduler.cancel(OtaJobService.JOB_ID);
+            scheduler.cancel(NetworkMonitorService.JOB_ID);
         }
     }
 

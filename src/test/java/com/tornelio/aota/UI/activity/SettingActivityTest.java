@@ -23,6 +23,8 @@ import android.widget.EditText;
 import com.tornelio.aota.R;
 
 import com.tornelio.aota.model.event.AutoDownLoadEvent;
+import com.tornelio.aota.services.NetworkMonitorService;
+import com.tornelio.aota.services.OtaJobService;
 import com.tornelio.aota.util.FotaPref;
 
 import org.greenrobot.eventbus.EventBus;
@@ -55,14 +57,14 @@ public class SettingActivityTest {
         SwitchPreference autoCheck = (SwitchPreference) fragment.findPreference("auto_check_update");
         assertTrue(autoCheck.isChecked());
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        assertNotNull(jobs.getPendingJob(65280));
+        assertNotNull(jobs.getPendingJob(OtaJobService.JOB_ID));
         fragment.getPreferenceScreen().onItemClick(null, null, order(fragment, "auto_check_update"), 0);
         assertEquals(0, prefs.getInt("pref_update_check_interval", -1));
-        assertNull(jobs.getPendingJob(65280));
-        assertNull(jobs.getPendingJob(65281));
+        assertNull(jobs.getPendingJob(OtaJobService.JOB_ID));
+        assertNull(jobs.getPendingJob(NetworkMonitorService.JOB_ID));
         fragment.getPreferenceScreen().onItemClick(null, null, order(fragment, "auto_check_update"), 0);
         assertEquals(86400, prefs.getInt("pref_update_check_interval", -1));
-        assertNotNull(jobs.getPendingJob(65280));
+        assertNotNull(jobs.getPendingJob(OtaJobService.JOB_ID));
 
         EventBus.getDefault().register(this);
         ListPreference mode = (ListPreference) fragment.findPreference("auto_update_apps");
