@@ -41,6 +41,7 @@ import com.tornelio.aota.model.help.card.CardApp;
 import com.tornelio.aota.model.help.card.CardApps;
 import com.tornelio.aota.model.help.card.CardBase;
 import com.tornelio.aota.model.help.card.CardCategoryHeader;
+import com.tornelio.aota.model.help.card.CardType;
 import com.tornelio.aota.model.help.data.CardData;
 import com.tornelio.aota.model.help.data.CategoryEnum;
 import com.tornelio.aota.model.help.data.HelpDatabase;
@@ -598,8 +599,8 @@ public class NewMainFragment extends Fragment implements IAOTALoaderCallback {
       while (iterator.hasNext()) {
 
         MultiItemEntity multiItemEntity = iterator.next();
-        if (multiItemEntity.getItemType() == 6 ||
-            multiItemEntity.getItemType() == 7) {
+        if (multiItemEntity.getItemType() == CardType.CARD_TYPE_AOTA_APP ||
+            multiItemEntity.getItemType() == CardType.CARD_TYPE_AOTA_APPS) {
           iterator.remove();
         } else if ((multiItemEntity instanceof CardCategoryHeader)
             && ((CardCategoryHeader) multiItemEntity).getTitle()

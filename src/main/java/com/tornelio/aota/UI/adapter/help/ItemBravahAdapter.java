@@ -30,6 +30,7 @@ import com.tornelio.aota.model.help.card.CardBannerImage;
 import com.tornelio.aota.model.help.card.CardBase;
 import com.tornelio.aota.model.help.card.CardCategoryHeader;
 import com.tornelio.aota.model.help.card.CardMainHeader;
+import com.tornelio.aota.model.help.card.CardType;
 import com.tornelio.aota.model.help.card.HeaderCategory;
 import com.tornelio.aota.model.help.data.CategoryEnum;
 import com.tornelio.aota.mvp.bean.AppUpdateInfo;
@@ -59,13 +60,13 @@ public class ItemBravahAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
         this.requestManager = requestManager;
         // Every entity's item type must be one of the numbers registered here. No layout is
         // registered for type 1.
-        addItemType(0, R.layout.card_generic_help);
-        addItemType(2, R.layout.card_banner_image_help);
-        addItemType(3, R.layout.card_category_header_help);
-        addItemType(4,R.layout.card_main_header_help);
-        addItemType(5,R.layout.card_spacer);
-        addItemType(6,R.layout.aota_preview_list_item);
-        addItemType(7,R.layout.recy_preview_apps);
+        addItemType(CardType.CARD_TYPE_GENERIC, R.layout.card_generic_help);
+        addItemType(CardType.CARD_TYPE_BANNER_IMAGE, R.layout.card_banner_image_help);
+        addItemType(CardType.CARD_TYPE_CATEGORY_HEADER, R.layout.card_category_header_help);
+        addItemType(CardType.CARD_TYPE_MAIN_HEADER, R.layout.card_main_header_help);
+        addItemType(CardType.CARD_TYPE_SPACER, R.layout.card_spacer);
+        addItemType(CardType.CARD_TYPE_AOTA_APP, R.layout.aota_preview_list_item);
+        addItemType(CardType.CARD_TYPE_AOTA_APPS, R.layout.recy_preview_apps);
 
         // Kept for inflating the category cells of the type 4 header table.
         mInflater = LayoutInflater.from(context);
@@ -97,18 +98,18 @@ public class ItemBravahAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
             setCustomText(viewHolder,R.id.body,((CardBase) item).getDescription());
         }
         switch (item.getItemType()) {
-            case 0:
+            case CardType.CARD_TYPE_GENERIC:
                 viewHolder.addOnClickListener(R.id.card_generic)
                         .addOnClickListener(R.id.card_menu);
 
                 break;
-            case 2:
+            case CardType.CARD_TYPE_BANNER_IMAGE:
                 CardBannerImage cardBannerImage = (CardBannerImage) item;
                 viewHolder.addOnClickListener(R.id.image_space);
                 viewHolder.addOnClickListener(R.id.body);
                 requestManager.load(cardBannerImage.getImageId()).into((ImageView) viewHolder.getView(R.id.image));
                 break;
-            case 3:
+            case CardType.CARD_TYPE_CATEGORY_HEADER:
                 CardCategoryHeader cardCategoryHeader = (CardCategoryHeader) item;
                 // For a category header that is also a CardBase, this title replaces the one bound
                 // above.
@@ -116,7 +117,7 @@ public class ItemBravahAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 // The category rows store the entry names of drawables.
                 viewHolder.setImageResource(R.id.category_icon,mContext.getResources().getIdentifier(cardCategoryHeader.getDrawableName(),"drawable",mContext.getPackageName()));
                 break;
-            case 4:
+            case CardType.CARD_TYPE_MAIN_HEADER:
             {
                // the header table is only built once
                if(((TableLayout) viewHolder.getView(R.id. card_main_header)).getChildCount()>0){
@@ -186,7 +187,7 @@ public class ItemBravahAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 }
             }
                 break;
-            case 6:
+            case CardType.CARD_TYPE_AOTA_APP:
                 if(item instanceof CardApp){
                     AppUpdateInfo info = ((CardApp) item).getAppUpdateInfo();
                     ((IdentityImageView)viewHolder.getView(R.id.icon)).stopAutoProgress();
@@ -204,7 +205,7 @@ public class ItemBravahAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                 }
 
                 break;
-            case 7:
+            case CardType.CARD_TYPE_AOTA_APPS:
 
                 if(item instanceof CardApps){
                     RecyclerView recyclerView1 = (RecyclerView) viewHolder.getView(R.id.recy_apps);
@@ -361,7 +362,7 @@ public class ItemBravahAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
      */
     public int categoryPosition(String title){
         for (int i = 0; i < getData().size(); i++) {
-            if(getData().get(i).getItemType()==3
+            if(getData().get(i).getItemType()==CardType.CARD_TYPE_CATEGORY_HEADER
                     &&(getData().get(i) instanceof CardCategoryHeader)&&((CardCategoryHeader) getData().get(i)).getTitle().equals(title)) {return i; }
         }
         return 0;
