@@ -250,7 +250,7 @@ public abstract class AbstractAlertView extends FrameLayout implements AlertActi
 
         if (m_currentView != null) {
             // The view matches the parent's width and wraps its content's height.
-            this.addView(m_currentView, new FrameLayout.LayoutParams(-1, -2));
+            this.addView(m_currentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             // The in animation only runs once this view has been laid out. Before the first layout
             // the alert appears at once, at full height.
             if (m_doAnimations && this.isLaidOut()) {

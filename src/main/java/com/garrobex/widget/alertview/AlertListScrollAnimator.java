@@ -41,8 +41,7 @@ public class AlertListScrollAnimator implements android.widget.AbsListView.OnScr
         }
         m_alertView = alert;
         m_calculationType = calculationType;
-        // 0 is SCROLL_STATE_IDLE.
-        m_currentScrollState = 0;
+        m_currentScrollState = SCROLL_STATE_IDLE;
     }
 
     /**

@@ -72,7 +72,7 @@ public final class FreeNotificationView extends AbstractAlertView {
     }
 
     public FreeNotificationView(final Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public FreeNotificationView(final Context context, final AttributeSet attrs) {

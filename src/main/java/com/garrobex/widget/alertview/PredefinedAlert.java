@@ -295,7 +295,7 @@ public final class PredefinedAlert extends InternalAlert {
     m_iconSpec.drawable = drawable;
     // The drawable and resId are mutually exclusive: each setIcon overload clears the other
     // source.
-    m_iconSpec.resId = 0;
+    m_iconSpec.resId = INVALID_RESOURCE_ID;
   }
 
   /**
@@ -1008,7 +1008,7 @@ public final class PredefinedAlert extends InternalAlert {
       m_type = Type.TEXT;
       m_charSeq = text;
       // Clears the resource id so that the text takes precedence. m_draw is left as it was.
-      m_resId = 0;
+      m_resId = InternalAlert.INVALID_RESOURCE_ID;
     }
 
     /**
@@ -1032,7 +1032,7 @@ public final class PredefinedAlert extends InternalAlert {
       m_type = Type.DRAWABLE;
       m_draw = draw;
       // Clears the resource id so that the drawable takes precedence. m_charSeq is left as it was.
-      m_resId = 0;
+      m_resId = InternalAlert.INVALID_RESOURCE_ID;
     }
 
     /**
@@ -1092,7 +1092,7 @@ public final class PredefinedAlert extends InternalAlert {
    */
   static class VisualSpec {
     AlertType type = AlertType.DEFAULT;
-    int resId = 0; // Style resource ID
+    int resId = InternalAlert.INVALID_RESOURCE_ID; // Style resource ID
     /**
      * NONE marks colors not set explicitly; setColors never stores it.
      */
@@ -1163,7 +1163,7 @@ public final class PredefinedAlert extends InternalAlert {
    */
   static class IconSpec {
     Drawable drawable;
-    int resId = 0;
+    int resId = InternalAlert.INVALID_RESOURCE_ID;
     String m_accessibilityDescription = "";
 
     @Override

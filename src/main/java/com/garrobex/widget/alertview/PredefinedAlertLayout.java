@@ -148,7 +148,7 @@ final class PredefinedAlertLayout extends RelativeLayout implements IAlertAnimat
         int fontColorsAppearance = 0;
         if (visualSpec.type == AlertType.CUSTOM) {
             // Custom alert type
-            if (visualSpec.resId == 0) {
+            if (visualSpec.resId == InternalAlert.INVALID_RESOURCE_ID) {
                 visualAttrs[COLOR_BACKGROUND] = visualSpec.backgroundColor;
                 if (visualSpec.fontColors == PredefinedAlert.FontColors.DARK) {
                     fontColorsAppearance = R.style.FontColors_Dark;

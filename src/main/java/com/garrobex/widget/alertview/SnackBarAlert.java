@@ -442,7 +442,7 @@ public final class SnackBarAlert extends InternalAlert
 			m_charSeq = buttonText;
 			// Text and resource id are exclusive: setting one clears the other to null or 0, and
 			// the layout resolves the label from whichever is set.
-			m_resId = 0;
+			m_resId = INVALID_RESOURCE_ID;
 		}
 
 		public void setAsTextButton(final int buttonTextResId)

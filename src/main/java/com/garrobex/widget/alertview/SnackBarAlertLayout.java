@@ -60,13 +60,13 @@ final class SnackBarAlertLayout extends RelativeLayout implements IAlertAnimatio
 	private void setupOneButtonSnackBar(final Context context, final SnackBarAlert alert
 	                                  , final AlertActionRouter router	 	   , final int[] colors)
 	{
-		LayoutHelper hp = new LayoutHelper(context);
+		LayoutHelper helper = new LayoutHelper(context);
 		final InternalAlert.MessageSpec messageSpec = alert.getMessageSpec();
 		int hPadding = getResources().getDimensionPixelSize(R.dimen.alertview_snackbar_horizontal_padding);
 
 		// Setup the message text
 		mTextView.setTextColor(colors[COLOR_FONT_TEXT]);
-		mTextView.setText(hp.resolveCharSequence(
+		mTextView.setText(helper.resolveCharSequence(
 				messageSpec.charSequence, messageSpec.resourceId));
 		mTextView.setPadding(hPadding, 0, hPadding, 0); // No top/bottom padding
 		mTextPositionLayout.addView(mTextView);
@@ -78,14 +78,14 @@ final class SnackBarAlertLayout extends RelativeLayout implements IAlertAnimatio
 		switch(buttonSpec.m_type)
 		{
 			case TEXT:
-				final CharSequence buttonText = hp.resolveCharSequence(
+				final CharSequence buttonText = helper.resolveCharSequence(
 						buttonSpec.m_charSeq, buttonSpec.m_resId);
 
 				final Button buttonView = new Button(getContext());
 				buttonView.setId(View.generateViewId());
 				buttonView.setText(buttonText);
 				buttonView.setTextColor(colors[COLOR_FONT_BUTTON]);
-				buttonView.setBackgroundColor(0x00000000); // Transparent background
+				buttonView.setBackgroundColor(Color.TRANSPARENT); // Transparent background
 				buttonView.setPadding(0, 0, hPadding, 0); // No top/bottom padding
 				router.setNeutralButton(buttonView, false);
 
@@ -117,14 +117,14 @@ final class SnackBarAlertLayout extends RelativeLayout implements IAlertAnimatio
 		// A non-null value marks the two-button layout, and onMeasure balances button widths only
 		// when both buttons exist.
 		mTwoButtonSnackBar = new TwoButtons();
-		LayoutHelper hp = new LayoutHelper(context);
+		LayoutHelper helper = new LayoutHelper(context);
 		final InternalAlert.MessageSpec messageSpec = alert.getMessageSpec();
 		int hPadding = getResources().getDimensionPixelSize(R.dimen.alertview_snackbar_horizontal_padding);
 		int vPadding = getResources().getDimensionPixelSize(R.dimen.alertview_snackbar_vertical_padding);
 
 		// Message text on top, buttons below it
 		mTextView.setTextColor(colors[COLOR_FONT_TEXT]);
-		mTextView.setText(hp.resolveCharSequence(
+		mTextView.setText(helper.resolveCharSequence(
 				messageSpec.charSequence, messageSpec.resourceId));
 		mTextView.setPadding(hPadding, vPadding, hPadding, 0); // No bottom padding
 		mTextPositionLayout.addView(mTextView);
@@ -137,14 +137,14 @@ final class SnackBarAlertLayout extends RelativeLayout implements IAlertAnimatio
 		switch(buttonSpec.m_type)
 		{
 			case TEXT:
-				final CharSequence buttonText = hp.resolveCharSequence(
+				final CharSequence buttonText = helper.resolveCharSequence(
 						buttonSpec.m_charSeq, buttonSpec.m_resId);
 
 				final Button buttonView = new Button(getContext());
 				buttonView.setId(View.generateViewId());
 				buttonView.setText(buttonText);
 				buttonView.setTextColor(colors[COLOR_FONT_BUTTON]);
-				buttonView.setBackgroundColor(0x00000000); // Transparent background
+				buttonView.setBackgroundColor(Color.TRANSPARENT); // Transparent background
 				buttonView.setPadding(hPadding, 0, hPadding, 0); // No top/bottom padding
 				// A single line with an end ellipsis makes a button narrowed in onMeasure truncate
 				// its label instead of wrapping.
@@ -177,14 +177,14 @@ final class SnackBarAlertLayout extends RelativeLayout implements IAlertAnimatio
 		switch(buttonSpec.m_type)
 		{
 			case TEXT:
-				final CharSequence buttonText = hp.resolveCharSequence(
+				final CharSequence buttonText = helper.resolveCharSequence(
 						buttonSpec.m_charSeq, buttonSpec.m_resId);
 
 				final Button buttonView = new Button(getContext());
 				buttonView.setId(View.generateViewId());
 				buttonView.setText(buttonText);
 				buttonView.setTextColor(colors[COLOR_FONT_BUTTON]);
-				buttonView.setBackgroundColor(0x00000000); // Transparent background
+				buttonView.setBackgroundColor(Color.TRANSPARENT); // Transparent background
 				buttonView.setPadding(hPadding, 0, hPadding, 0); // No top/bottom padding
 				buttonView.setLines(1);
 				buttonView.setEllipsize(TextUtils.TruncateAt.END);
@@ -272,17 +272,17 @@ final class SnackBarAlertLayout extends RelativeLayout implements IAlertAnimatio
 					requiredRatioPos = 0.8f;
 				}
 
-				ViewGroup.LayoutParams pos = mTwoButtonSnackBar.positiveButton.getLayoutParams();
-				pos.width = (int)(getMeasuredWidth() * requiredRatioPos);
+				ViewGroup.LayoutParams buttonParams = mTwoButtonSnackBar.positiveButton.getLayoutParams();
+				buttonParams.width = (int)(getMeasuredWidth() * requiredRatioPos);
 				// setLayoutParams requests another layout, so the new widths take effect on the
 				// following measure pass.
-				mTwoButtonSnackBar.positiveButton.setLayoutParams(pos);
-				int posW = pos.width;
-				pos = mTwoButtonSnackBar.negativeButton.getLayoutParams();
+				mTwoButtonSnackBar.positiveButton.setLayoutParams(buttonParams);
+				int positiveButtonWidth = buttonParams.width;
+				buttonParams = mTwoButtonSnackBar.negativeButton.getLayoutParams();
 				// The negative button takes the remainder, so truncation in the cast above cannot
 				// leave the two widths short of the full width.
-				pos.width = getMeasuredWidth() - posW;
-				mTwoButtonSnackBar.negativeButton.setLayoutParams(pos);
+				buttonParams.width = getMeasuredWidth() - positiveButtonWidth;
+				mTwoButtonSnackBar.negativeButton.setLayoutParams(buttonParams);
 			}
 		}
 	}
@@ -318,7 +318,7 @@ final class SnackBarAlertLayout extends RelativeLayout implements IAlertAnimatio
 			}
 		}
 		// White is used when the style lacks the attribute.
-		int color = appearanceStyle.getColor(R.styleable.AlertAppearance_backgroundColor, 0xFFFFFFFF); // Default to white if something bad happened
+		int color = appearanceStyle.getColor(R.styleable.AlertAppearance_backgroundColor, Color.WHITE); // Default to white if something bad happened
 		colors[COLOR_BACKGROUND] = color;
 		// The font colour style id must be read before recycle, since the array cannot be used
 		// after it.
@@ -336,9 +336,9 @@ final class SnackBarAlertLayout extends RelativeLayout implements IAlertAnimatio
 				throw (new IllegalArgumentException("Cannot find the secondary font color in style " + fontColorsResourceId));
 			}
 		}
-		color = appearanceStyle.getColor(R.styleable.FontColors_primaryFontColor, 0xFFFFFFFF); // Default to white if something bad happened
+		color = appearanceStyle.getColor(R.styleable.FontColors_primaryFontColor, Color.WHITE); // Default to white if something bad happened
 		colors[COLOR_FONT_TEXT] = color;
-		color = appearanceStyle.getColor(R.styleable.FontColors_themedFontColor, 0xFFFFFFFF); // Default to white if something bad happened
+		color = appearanceStyle.getColor(R.styleable.FontColors_themedFontColor, Color.WHITE); // Default to white if something bad happened
 		colors[COLOR_FONT_BUTTON] = color;
 		appearanceStyle.recycle();
 	}

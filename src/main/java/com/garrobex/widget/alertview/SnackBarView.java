@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -102,7 +103,7 @@ public final class SnackBarView extends AbstractAlertView {
         }
 
         //Get the background color for this snackbar appearance
-        int backgroundColor = typedArrayStyle.getColor(R.styleable.AlertAppearance_backgroundColor, 0xFFFFFFFF);
+        int backgroundColor = typedArrayStyle.getColor(R.styleable.AlertAppearance_backgroundColor, Color.WHITE);
         try {
             Log.d(TAG, "Background color: #" + Integer.toHexString(backgroundColor) + " loaded from style " + this.getResources().getResourceName(styleResourceId));
         } catch (UnsupportedOperationException e) {

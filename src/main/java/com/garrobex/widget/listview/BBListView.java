@@ -885,7 +885,7 @@ public class BBListView extends FrameLayout {
     }
 
     private int getPositionForItemId(long itemId) {
-        int position = -1;
+        int position = NO_POSITION;
 
         Adapter adapter = getAdapter();
         if (adapter != null) {
@@ -957,8 +957,8 @@ public class BBListView extends FrameLayout {
                     if (mRecyclerView.isScrolledToBottom()) {
                         bounceBottom();
                     } else {
-                        int emptyRowIndex = mRecyclerView.getAdapter().getItemCount() - 1;
-                        scrollToPosition(emptyRowIndex);
+                        int lastRowIndex = mRecyclerView.getAdapter().getItemCount() - 1;
+                        scrollToPosition(lastRowIndex);
                     }
                 }
                 break;
@@ -1092,8 +1092,8 @@ public class BBListView extends FrameLayout {
             }
 
             // No next header, go to the bottom of the list.
-            int emptyRowIndex = mRecyclerView.getAdapter().getItemCount() - 1;
-            scrollToPosition(emptyRowIndex);
+            int lastRowIndex = mRecyclerView.getAdapter().getItemCount() - 1;
+            scrollToPosition(lastRowIndex);
         }
     }
 
@@ -1458,7 +1458,7 @@ public class BBListView extends FrameLayout {
     private Drawable createDefaultSelector() {
         Drawable d = null;
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             TypedValue outValue = new TypedValue();
             getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
             if (outValue != null) {
@@ -1750,7 +1750,7 @@ public class BBListView extends FrameLayout {
 
         // Acts only when the requested state differs from the current one. A false return means
         // nothing changed, so callers can skip refreshing the children.
-        if (((mCheckStateIdMap.get(position) != null) != value)) {
+        if ((mCheckStateIdMap.get(position) != null) != value) {
             if (mChoiceMode == CHOICE_MODE_SINGLE) {
                 // Single mode keeps at most one entry. Checking replaces the old entry, and
                 // unchecking leaves the map empty.
@@ -1994,7 +1994,7 @@ public class BBListView extends FrameLayout {
                     return i;
                 }
             }
-            return -1;
+            return NO_POSITION;
         }
 
         /**

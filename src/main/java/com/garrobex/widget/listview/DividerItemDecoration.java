@@ -17,7 +17,7 @@ class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private int mThickDividerColour;
 
     public DividerItemDecoration(Resources res, int marginInPixels) throws Resources.NotFoundException{
-        mStrokeWidth = (float)res.getDimensionPixelSize(R.dimen.divider_stroke_width);
+        mStrokeWidth = res.getDimensionPixelSize(R.dimen.divider_stroke_width);
         mPaint.setStrokeWidth(mStrokeWidth);
         mThinDividerColour = res.getColor(R.color.divider_color);
         mThickDividerColour = res.getColor(R.color.thick_divider_color);
@@ -123,8 +123,8 @@ class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     private boolean isHeader(RecyclerView recyclerView, BBListView.ViewHolder viewHolder) {
-        BBListView.Adapter parent = (BBListView.Adapter)recyclerView.getAdapter();
-        return parent.isHeaderViewType(viewHolder.getItemViewType());
+        BBListView.Adapter adapter = (BBListView.Adapter)recyclerView.getAdapter();
+        return adapter.isHeaderViewType(viewHolder.getItemViewType());
 
     }
 }

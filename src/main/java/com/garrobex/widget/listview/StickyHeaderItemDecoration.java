@@ -200,12 +200,12 @@ class StickyHeaderItemDecoration extends RecyclerView.ItemDecoration {
         if (firstViewHolder != null) {
             // Starts true whenever a header is hidden, meaning "restore it unless this frame still
             // needs it hidden".
-            boolean hideFirstHeader = mHiddenHeader != null;
+            boolean shouldRestoreHiddenHeader = mHiddenHeader != null;
             // This test must stay the same as the one in onDrawOver. Otherwise the real row is
             // hidden while no sticky copy is drawn, or both are shown at once.
             if (isStickyHeader(recyclerView, firstViewHolder) && nextViewHolder != null &&
                     !isStickyHeader(recyclerView, nextViewHolder) && firstViewHolder.itemView.getY() < STICKY_POSITION_Y) {
-                hideFirstHeader = false;
+                shouldRestoreHiddenHeader = false;
 
                 // A new header is hiding, so the previous one is restored first; only one row is
                 // ever hidden.
@@ -215,7 +215,7 @@ class StickyHeaderItemDecoration extends RecyclerView.ItemDecoration {
                 }
             }
 
-            if (hideFirstHeader) {
+            if (shouldRestoreHiddenHeader) {
                 restoreHiddenHeader();
             }
         }

@@ -3,6 +3,7 @@ package com.garrobex.widget.uihints;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Point;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.view.Display;
@@ -44,7 +45,7 @@ public class HintLayout extends FrameLayout implements View.OnKeyListener {
     }
 
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public HintLayout(Context ctx, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(ctx, attrs, defStyleAttr, defStyleRes);
         init(ctx);

@@ -262,29 +262,29 @@ class HintTextView extends FrameLayout implements ViewTreeObserver.OnGlobalLayou
 
     public void layoutCallout() {
         int y = 0;
-        int w = 0;
+        int offset = 0;
 
         if (mAnchorView != null) {
             int[] hookViewLocation = new int[2];
             mAnchorView.getLocationOnScreen(hookViewLocation);
             y = hookViewLocation[1] - mDecorOffset;
-            w = mOffsetToTarget;
+            offset = mOffsetToTarget;
         } else {
             y = mY;
-            w = mOffsetToTarget;
+            offset = mOffsetToTarget;
         }
 
         // The callout is placed above the target when it fits with the offset, else below it. With
         // y=800, a height of 300 and an offset of 6, setY becomes 494. With y=100, 100-300-6 is
         // below 0, so it goes below instead.
-        int tmpLoc = (y - getHeight());
+        int yAbove = (y - getHeight());
         View parent = (View)getParent();
 
-        if (tmpLoc - w < 0) {
-            int tempY = y + w;
+        if (yAbove - offset < 0) {
+            int tempY = y + offset;
             if (mAnchorView != null) {
                 // Below an anchor, the callout must also clear the anchor's own height.
-                tempY = y + w + mAnchorView.getMeasuredHeight();
+                tempY = y + offset + mAnchorView.getMeasuredHeight();
                 if (isOutsideScreen(parent, tempY)) {
                     // If the chosen spot fails the check, the callout is centered vertically in
                     // the parent. mX moves to the parent's center, and the arrow then points there
@@ -297,7 +297,7 @@ class HintTextView extends FrameLayout implements ViewTreeObserver.OnGlobalLayou
             setY(tempY);
         }
         else {
-            y-=(getHeight() + w);
+            y-=(getHeight() + offset);
             if (isOutsideScreen(parent, y)) {
                 mY = parent.getMeasuredHeight()/2 - getHeight();
                 mX = parent.getMeasuredWidth()/2;
@@ -558,9 +558,9 @@ class HintTextView extends FrameLayout implements ViewTreeObserver.OnGlobalLayou
             }
         };
 
-        OutlineProvider mOutlineProvider = new OutlineProvider();
-        mBackgroundBox.setOutlineProvider(mOutlineProvider);
-        setOutlineProvider(mOutlineProvider);
+        OutlineProvider outlineProvider = new OutlineProvider();
+        mBackgroundBox.setOutlineProvider(outlineProvider);
+        setOutlineProvider(outlineProvider);
     }
 
     @Override

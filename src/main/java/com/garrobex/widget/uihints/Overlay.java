@@ -323,7 +323,7 @@ public class Overlay {
      */
     public void dismiss() {
         // Calling this again after any kind of dismissal does nothing.
-        if ((mOverlayView != null)) {
+        if (mOverlayView != null) {
             // This reports Reason.PROGRAMMATIC to the listeners through the callback set in the
             // constructor.
             mOverlayView.dismiss();

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
@@ -38,7 +39,7 @@ class OverlayView extends RelativeLayout
      * Opaque black. The visible dimming comes from the alpha that setOpacity applies to this
      * paint.
      */
-    private static final int BACKGROUND_COLOR = 0xFF000000;
+    private static final int BACKGROUND_COLOR = Color.BLACK;
     /**
      * This gap, in dp, is added to half the focused highlight's height to space the callout from
      * its anchor.
@@ -157,11 +158,10 @@ class OverlayView extends RelativeLayout
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);     // bottom of the parent
         lp.addRule(RelativeLayout.ALIGN_PARENT_END);     // end of parent
-        // The variable bm holds the right-margin resource and em holds the bottom one. They are
-        // passed in that order to the end and bottom slots below.
-        int bm = (int) getResources().getDimension(R.dimen.overlay_button_right_margin);
-        int em = (int) getResources().getDimension(R.dimen.overlay_button_bottom_margin);
-        lp.setMargins(0, 0, bm, em);
+        // The right and bottom margins of the button come from dimension resources.
+        int rightMargin = (int) getResources().getDimension(R.dimen.overlay_button_right_margin);
+        int bottomMargin = (int) getResources().getDimension(R.dimen.overlay_button_bottom_margin);
+        lp.setMargins(0, 0, rightMargin, bottomMargin);
         mOkButton.setLayoutParams(lp);
         // The click and key listeners are both this view, so either one dismisses with
         // Reason.DISMISS_BUTTON.
@@ -253,7 +253,7 @@ class OverlayView extends RelativeLayout
             float scale = getResources().getDisplayMetrics().scaledDensity;
             // This converts dp to px with rounding. At a scale of 2.0, 7 dp becomes 14.5, which
             // truncates to 14 px. A 100 px tall highlight then gives an offset of 50 + 14 = 64.
-            int pxCalloutOffset = (int) ((float) DEFAULT_CALLOUT_OFFSET_DP * scale + 0.5f);
+            int pxCalloutOffset = (int) (DEFAULT_CALLOUT_OFFSET_DP * scale + 0.5f);
             int highlightHeight = item.getLayoutRect().height();
             mCalloutView.setOffset(highlightHeight / 2 + pxCalloutOffset);
         }
@@ -276,7 +276,7 @@ class OverlayView extends RelativeLayout
             maskBitmap = Bitmap.createBitmap(getWidth(), getHeight(),
                     Bitmap.Config.ARGB_8888);
             // The mask starts fully transparent, and draw() fills it again on every frame.
-            maskBitmap.eraseColor(0x00000000);
+            maskBitmap.eraseColor(Color.TRANSPARENT);
         }
     }
 
