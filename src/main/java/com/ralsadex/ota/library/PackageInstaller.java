@@ -92,7 +92,7 @@ public class PackageInstaller {
         Bundle b = new Bundle();
         b.putInt(ERROR_CODE, erroCode);
         // Only return code 1 counts as success; every other code maps to STATUS_INSTALL_FAIL.
-        if (erroCode == 1) {
+        if (erroCode == PackageManager.INSTALL_SUCCEEDED) {
             b.putInt(INSTALL_RESULT, STATUS_INSTALL_SUCCESS);
         } else {
             b.putInt(INSTALL_RESULT, STATUS_INSTALL_FAIL);
@@ -117,7 +117,7 @@ public class PackageInstaller {
 
         Bundle b = new Bundle();
         b.putInt(ERROR_CODE, erroCode);
-        if (erroCode == 1) {
+        if (erroCode == PackageManager.DELETE_SUCCEEDED) {
             b.putInt(UNINSTALL_RESULT, STATUS_UNINSTALL_SUCCESS);
         } else {
             b.putInt(UNINSTALL_RESULT, STATUS_UNINSTALL_FAIL);

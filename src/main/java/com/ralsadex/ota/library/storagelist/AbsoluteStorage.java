@@ -68,14 +68,14 @@ public class AbsoluteStorage {
     public static String chooseSaveLocationOfM(Context context, long checkSize, long cacheNeed) {
 
         String path = null;
-        Vector<StorageVolume> vsv = getVolumeList(context, checkSize, cacheNeed);
-        Log.d(TAG, "chooseSaveLocation storage list:" + vsv);
+        Vector<StorageVolume> volumes = getVolumeList(context, checkSize, cacheNeed);
+        Log.d(TAG, "chooseSaveLocation storage list:" + volumes);
 
         // With no qualifying volume, path stays null.
-        if (vsv.size() == 0) {
+        if (volumes.size() == 0) {
 
-        } else if (vsv.size() == 1) {
-            StorageVolume storagevolume = vsv.get(0);
+        } else if (volumes.size() == 1) {
+            StorageVolume storagevolume = volumes.get(0);
             if (storagevolume.isPrimary()) {
                 // A primary volume maps to the app's data path, not to the volume's own path.
                 path = "/data/data/com.ralsadex.ota";
@@ -85,7 +85,7 @@ public class AbsoluteStorage {
         } else {
             // A primary volume wins wherever it is listed; otherwise the first volume in
             // StorageManager order is used.
-            for (StorageVolume storagevolume : vsv) {
+            for (StorageVolume storagevolume : volumes) {
                 // 如果有primary，返回primary；
                 if (storagevolume.isPrimary()) {
                     path = "/data/data/com.ralsadex.ota";
@@ -94,7 +94,7 @@ public class AbsoluteStorage {
             }
             // 若无primary，返回列表顺位第一个的path。
             if (path == null) {
-                StorageVolume storagevolume = vsv.get(0);
+                StorageVolume storagevolume = volumes.get(0);
                 path = storagevolume.getPath();
             }
         }
@@ -106,13 +106,13 @@ public class AbsoluteStorage {
      */
     private static Vector<StorageVolume> getVolumeList(Context context, long checksize, long cacheNeed) {
         StorageManager mStorageManager;
-        StorageVolume[] sv;
+        StorageVolume[] allVolumes;
 
         mStorageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
-        sv = mStorageManager.getVolumeList();
+        allVolumes = mStorageManager.getVolumeList();
         Vector<StorageVolume> volumnList = new Vector<StorageVolume>();
 
-        for (StorageVolume storagevolume : sv) {
+        for (StorageVolume storagevolume : allVolumes) {
             String path = storagevolume.getPath();
             Log.d(TAG, "chooseSaveLocation storage path = " + path);
 

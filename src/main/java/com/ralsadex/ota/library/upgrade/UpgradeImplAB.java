@@ -12,13 +12,13 @@ class UpgradeImplAB {
         // caller.
         engine.bind(new UpdateEngineCallback() {
             @Override
-            public void onStatusUpdate(int i, float v) {
-                callback.onStatusUpdate(i, v);
+            public void onStatusUpdate(int status, float percent) {
+                callback.onStatusUpdate(status, percent);
             }
 
             @Override
-            public void onPayloadApplicationComplete(int i) {
-                callback.onPayloadApplicationComplete(i);
+            public void onPayloadApplicationComplete(int errorCode) {
+                callback.onPayloadApplicationComplete(errorCode);
             }
         });
         // Arguments are URL, offset, size and header pairs; offset and size are 0, with no

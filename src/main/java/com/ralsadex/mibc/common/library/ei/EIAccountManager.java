@@ -215,11 +215,11 @@ public class EIAccountManager {
 				args.add(packageName);
 				sb.append("&pkg=").append(packageName);
 			}
-			String[] ss = new String[args.size()];
+			String[] signValues = new String[args.size()];
 			for (int i = 0; i < args.size(); i++) {
-				ss[i] = args.get(i);
+				signValues[i] = args.get(i);
 			}
-			String sign = SignUtils.sign(ss);
+			String sign = SignUtils.sign(signValues);
 			EILog.i("EIAccountManager", "load sign %s ", sign);
 			if (!TextUtils.isEmpty(sign)) {
 				sb.append("&sign=").append(sign);
@@ -270,7 +270,7 @@ public class EIAccountManager {
 				int result_code = conn.getResponseCode();
 				EILog.i("EIAccountManager", "load ei status code is %d",result_code);
 				switch (result_code) {
-				case 200:
+				case HttpURLConnection.HTTP_OK:
 					is = conn.getInputStream();
 					JSONObject json = readJson(is);
 					EILog.i("EIAccountManager", "loadEI  result: %s ", json.toString());
