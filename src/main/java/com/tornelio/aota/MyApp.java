@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.tornelio.aota.mvp.presentimpl.IAotaPresenterImpl;
 import com.tornelio.aota.reciver.ActionReceiver;
@@ -136,8 +137,8 @@ public class MyApp extends Application {
 				}
 				// if the registered job interval is below 1 day, change the
 				// interval to 1 day
-				if (jobInteval < 1 * 24 * 60 * 60 * 1000) {
-					updateFrequency = 1 * 24 * 60 * 60 * 1000;
+				if (jobInteval < DateUtils.DAY_IN_MILLIS) {
+					updateFrequency = DateUtils.DAY_IN_MILLIS;
 					FotaLog.i(TAG, "test updateFrequency:" + updateFrequency);
 				}
 				doRegistJobInfor(scheduler, updateFrequency);
@@ -152,8 +153,8 @@ public class MyApp extends Application {
 				}
 				// An existing job with a shorter interval is cancelled and scheduled again with
 				// one day.
-				if (registerd && jobInteval < 1 * 24 * 60 * 60 * 1000) {
-					updateFrequency = 1 * 24 * 60 * 60 * 1000;
+				if (registerd && jobInteval < DateUtils.DAY_IN_MILLIS) {
+					updateFrequency = DateUtils.DAY_IN_MILLIS;
 					scheduler.cancel(OtaJobService.JOB_ID);
 					doRegistJobInfor(scheduler, updateFrequency);
 					doRegistNetworkMonitor(scheduler);
@@ -236,9 +237,9 @@ public class MyApp extends Application {
 	private void registInsiderProgramCallback() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.tornelio.aota.INSIDERINFO");
-		ActionReceiver packageIntentReceiver = new ActionReceiver();
+		ActionReceiver insiderInfoReceiver = new ActionReceiver();
 		// 注册BroadcastReceiver
-		registerReceiver(packageIntentReceiver, filter);
+		registerReceiver(insiderInfoReceiver, filter);
 	}
 
 }

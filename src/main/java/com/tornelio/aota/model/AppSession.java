@@ -86,7 +86,7 @@ public class AppSession {
 
 		FotaLog.d("appssion_removeapp","refresh_installapps,size="+getInstalledApps(mContext).size());
 
-		int isFollow = (isInstalled(packageName,mContext))? 1 : 0;
+		int isFollow = (isInstalled(packageName,mContext))? Ota.App.IS_FOLLOWING : Ota.App.IS_NEWS;
 
 		ContentResolver cr = mContext.getContentResolver();
 		String where = "apkPackName=?";
@@ -104,8 +104,8 @@ public class AppSession {
 				values.put("download_size", 0);  //下载了0
 				values.put("isFirstDownload",0); //修改为非第一次下载
 				values.putNull("data");
-				values.put("control", 3);
-				values.put("cancel_status", 32);
+				values.put("control", Ota.App.CONTROL_PENDING);
+				values.put("cancel_status", Ota.App.PAUSE_REASON_BY_USER);
 				Context context = mContext;
 				context.getContentResolver().update(Ota.App.CONTENT_URI, values,
 						"apkPackName=?", new String[]{packageName});

@@ -92,13 +92,13 @@ public class DbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldV, int newV) {
         FotaLog.w(TAG, "Upgrading database from versioncode " + oldV + " to " + newV + ".");
-        if (oldV < 6) {
+        if (oldV < DATABASE_VERSION_6) {
             upgradeDatabaseToVersion6(db);
         }
-        if (oldV < 7) {
+        if (oldV < DATABASE_VERSION_7) {
             upgradeDBToVersion7(db);
         }
-        if (oldV < 8) {
+        if (oldV < DATABASE_VERSION_8) {
             upgradeDBToVersion8(db);
         }
 
@@ -107,13 +107,13 @@ public class DbHelper extends SQLiteOpenHelper {
         upgradeDBToVersion8(db);
         // Databases below version 10 lose every app row here, because step 10 drops and recreates
         // the table.
-        if (oldV < 9) {
+        if (oldV < DATABASE_VERSION_9) {
             upgradeDBToVersion9(db);
         }
-        if (oldV < 10) {
+        if (oldV < DATABASE_VERSION_10) {
             upgradeDBToVersion10(db);
         }
-        if (oldV < 11) {
+        if (oldV < DATABASE_VERSION_11) {
             upgradeDBToVersion11(db);
         }
     }

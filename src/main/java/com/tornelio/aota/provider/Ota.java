@@ -358,16 +358,16 @@ public final class Ota {
     }
 
     /**
-     * 根据name=last_check_time 指定字段,修改value=currentShutownDuration 字段值
+     * 根据name=last_check_time 指定字段,修改value=lastCheckTime 字段值
      *
      * @param resolver
-     * @param currentShutownDuration
+     * @param lastCheckTime
      */
-    public static void updateLastCheckTime(ContentResolver resolver, long currentShutownDuration) {
+    public static void updateLastCheckTime(ContentResolver resolver, long lastCheckTime) {
         ContentValues value = new ContentValues();
         // last_check_time is one of the two rows seeded in DbHelper at creation. This overwrites
         // its value.
-        value.put("value", currentShutownDuration);
+        value.put("value", lastCheckTime);
         String selection = "name" + "=? ";
         String selectionArgs[] = {"last_check_time"};
         resolver.update(Uri.parse("content://com.tornelio.aota/global"), value, selection, selectionArgs);
@@ -387,10 +387,10 @@ public final class Ota {
         try {
             if (c != null) {
                 if (c.moveToFirst()) {
-                    // columnValue holds the column index, not the stored time.
-                    int columnValue = c.getColumnIndexOrThrow("value");
-                    FotaLog.d(TAG, "onQueryComplete columnValue:" + columnValue);
-                    lastCheckTime = c.getLong(columnValue);
+                    // valueColumnIndex holds the column index, not the stored time.
+                    int valueColumnIndex = c.getColumnIndexOrThrow("value");
+                    FotaLog.d(TAG, "onQueryComplete columnValue:" + valueColumnIndex);
+                    lastCheckTime = c.getLong(valueColumnIndex);
                     return lastCheckTime;
                 }
             }

@@ -410,15 +410,15 @@ public class OtaProvider extends ContentProvider {
 
     @Override
     public Bundle call(@NonNull String method, String arg, Bundle extras) {
-        Bundle x = new Bundle();
+        Bundle result = new Bundle();
         if (getContext().checkCallingOrSelfPermission("android.permission.ACCESS_PREVIEW_DATA") != PackageManager.PERMISSION_GRANTED) {
             FotaLog.d(TAG, "call " + method + ", permission denied");
-            return x;
+            return result;
         }
         if (METHOD_GET_ENCRPT_I.equals(method)) {
-            x.putString("i", FotaUtil.IMEIFORUSERBASE(getContext()));
+            result.putString("i", FotaUtil.IMEIFORUSERBASE(getContext()));
         }
-        return x;
+        return result;
     }
 
     private void notifyChange(Uri uri) {

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.tornelio.aota.Config.aota.Constant;
 import com.tornelio.aota.model.AppSession;
 import com.tornelio.aota.mvp.bean.AppUpdateInfo;
 import com.tornelio.aota.provider.Ota;
@@ -85,7 +86,7 @@ public final class PackageIntentReceiver extends BroadcastReceiver {
                 int installed = pi.versionCode;
                 FotaLog.d(TAG,"reportSelfInstalled versionCode:16843291");
                 if(installed==Integer.valueOf(app.getVersionCode())){
-                    ReportUtil.sendNewAppLog(context, app, 3, 1, "");
+                    ReportUtil.sendNewAppLog(context, app, Constant.SEND_APPLOG_STATUS.UPGRADE_SUCC, 1, "");
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -102,7 +103,7 @@ public final class PackageIntentReceiver extends BroadcastReceiver {
                     appUpdateInfo.setVersionName(pi.versionName);
                     appUpdateInfo.setVersionCode(String.valueOf(pi.versionCode));
                     appUpdateInfo.setName((String)pm.getApplicationLabel(context.getApplicationInfo()));
-                    ReportUtil.sendNewAppLog(context, appUpdateInfo, 3, 1, "");}
+                    ReportUtil.sendNewAppLog(context, appUpdateInfo, Constant.SEND_APPLOG_STATUS.UPGRADE_SUCC, 1, "");}
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -130,28 +131,28 @@ public final class PackageIntentReceiver extends BroadcastReceiver {
                 null);
         FotaLog.i(TAG, "where = " + where+"===query count = "+cursor.getCount());
         if (cursor.moveToFirst()) {
-            int appId = cursor.getInt(0);
-            FotaLog.i(TAG, "app installed appid = " + appId);
+            int rowId = cursor.getInt(0);
+            FotaLog.i(TAG, "app installed appid = " + rowId);
             ContentValues values = new ContentValues();
             values.put("update_status", Ota.App.STATUS_INSTALL_SUCCESS);
             values.put("isFirstDownload", 0);
             cr.update(Ota.App.CONTENT_URI, values, where.toString(), null);
             AppUpdateInfo app = AppUpdateInfo.parseCursorAppInfo(cursor);
             app.setUpdateStatus(Ota.App.STATUS_INSTALL_SUCCESS);
-            SharedPreferences sharedPreferences=context.getSharedPreferences("installed_version",0);
+            SharedPreferences sharedPreferences=context.getSharedPreferences("installed_version",Context.MODE_PRIVATE);
             SharedPreferences.Editor editor=sharedPreferences.edit();
             editor.putLong(app.getPackageName(),Long.valueOf(app.getVersionCode())).apply();
             String spName = "isClickInstall";
-            SharedPreferences isSp = context.getSharedPreferences(spName, 0);
+            SharedPreferences isSp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
             isSp.edit().putInt(app.getPackageName(), -1).apply();
             PackageManager pm = context.getPackageManager();
             try {
                 PackageInfo pi = pm.getPackageInfo(packageName,PackageManager.GET_META_DATA);
                 int installed = pi.versionCode;
                 FotaLog.d(TAG,"reportAppInstalled versionCode:"+installed+"; versioncode from DB:"+app.getVersionCode());
-                if(installed==Long.valueOf(app.getVersionCode()) && app.getInstallFlag()==1){
+                if(installed==Long.valueOf(app.getVersionCode()) && app.getInstallFlag()==Ota.App.APP_FORCE_INSTALL){
                     long cacheVersion = sharedPreferences.getLong(app.getPackageName(),0);
-                    ReportUtil.sendNewAppLog(context, app, 3, 1,String.valueOf(cacheVersion));
+                    ReportUtil.sendNewAppLog(context, app, Constant.SEND_APPLOG_STATUS.UPGRADE_SUCC, 1,String.valueOf(cacheVersion));
                     FotaLog.d(TAG,"cacheVersion:"+cacheVersion);}
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();

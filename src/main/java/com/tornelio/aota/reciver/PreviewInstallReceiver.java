@@ -16,8 +16,8 @@ import java.io.File;
 
 public class PreviewInstallReceiver extends BroadcastReceiver {
     private static final String INSTALL_KEY="install_uri";
-    private static final String DEFINE_URL_1="/system/priv-app/Klar/Klar.apk";
-    private static final String DEFINE_URL_2="/system/priv-app/Focus/Focus.apk";
+    private static final String ALLOWED_APK_PATH_1="/system/priv-app/Klar/Klar.apk";
+    private static final String ALLOWED_APK_PATH_2="/system/priv-app/Focus/Focus.apk";
     @Override
     public void onReceive(Context context, Intent intent) {
         String action=intent.getAction();
@@ -28,25 +28,25 @@ public class PreviewInstallReceiver extends BroadcastReceiver {
             if(doubleCheckUri(uri)){
                 PackageInstaller installer=new PackageInstaller(pm);
                 File appFile=new File(uri);
-                Uri ui= Uri.fromFile(appFile);
-                Bundle b=installer.installPakcage(ui);
+                Uri apkUri= Uri.fromFile(appFile);
+                Bundle installResult=installer.installPakcage(apkUri);
                 // get package name  from uri.
                 PackageInfo info=pm.getPackageArchiveInfo(uri, PackageManager.GET_ACTIVITIES);
                 if(info==null){
                     return;
                 }
                 String packageName=info.applicationInfo.packageName;
-                int result=b.getInt("result");
+                int result=installResult.getInt("result");
                 int presult=result == PackageInstaller.STATUS_INSTALL_FAIL ? 0 : 1;
                 Settings.Global.putInt(context.getContentResolver(),packageName,presult);
-                FotaLog.d(INSTALL_KEY,"安装的结果是：bundle"+b.toString());
+                FotaLog.d(INSTALL_KEY,"安装的结果是：bundle"+installResult.toString());
             }
         }
     }
     private boolean doubleCheckUri(final String url){
-        if(DEFINE_URL_1.equals(url)){
+        if(ALLOWED_APK_PATH_1.equals(url)){
             return true;
-        }else if(DEFINE_URL_2.equals(url)){
+        }else if(ALLOWED_APK_PATH_2.equals(url)){
             return true;
         }
         return false;

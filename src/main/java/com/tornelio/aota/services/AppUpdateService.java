@@ -59,7 +59,7 @@ public class AppUpdateService extends Service implements IAOTALoaderCallback {
         }
         // 2 is Service.START_NOT_STICKY, so the system does not recreate the service after killing
         // it until it is started again.
-        return 2;
+        return Service.START_NOT_STICKY;
     }
 
     @Override
@@ -154,7 +154,7 @@ public class AppUpdateService extends Service implements IAOTALoaderCallback {
 
             ContentValues values = new ContentValues();
             // Every app chosen below gets control set to 0 in a single update.
-            values.put("control", Integer.valueOf(0));
+            values.put("control", Ota.App.CONTROL_RUN);
             /*-----get set of apps which need update begin-----*/
             for (int i = 0; i < followAppsList.size(); i++) {
                 AppUpdateInfo temAppUpdateInfo = followAppsList.get(i);

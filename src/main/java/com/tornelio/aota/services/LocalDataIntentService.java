@@ -102,7 +102,7 @@ public class LocalDataIntentService extends IntentService {
         // startForeground within a few seconds or the system stops it. Doing it here, on the main
         // thread and before the intent is queued, meets that deadline even while the worker is
         // still busy with an earlier intent.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Log.d(LOG_TAG,"service onStartCommand will forground");
             NotificationManager nManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
             // Creating a channel whose id already exists does not add a second one, so repeating

@@ -29,8 +29,8 @@ public class OtaJobService extends JobService {
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        SimpleDateFormat dis = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String date = dis.format(new Date(System.currentTimeMillis()));
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        String date = dayFormat.format(new Date(System.currentTimeMillis()));
         // Only the day of the month (1–31) is kept and compared; month and year are ignored.
         String[] timeArray = date.split("-");
         // The default of -1 means no check has been recorded yet. A stored day is always at least

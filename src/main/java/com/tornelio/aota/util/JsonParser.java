@@ -3,6 +3,7 @@ package com.tornelio.aota.util;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.tornelio.aota.Config.aota.Constant;
 import com.tornelio.aota.mvp.bean.App;
 import com.tornelio.aota.mvp.bean.AppDetail;
 import com.tornelio.aota.mvp.bean.AppUpdateInfo;
@@ -31,7 +32,7 @@ public class JsonParser {
 	 */
 	private int parseUninstallapp(JSONObject appObj, AppUpdateInfo app) {
 		/** return value */
-		int r = 0;
+		int resultCode = Constant.JsonParseException.SUCCESS;
 
 		// Only the package name and version fields are read. A key that is absent or JSON null
 		// leaves its field as it was.
@@ -47,15 +48,15 @@ public class JsonParser {
 			}
 		} catch (JSONException e) {
 			Log.w(TAG, e.toString(), e);
-			r = 202;
+			resultCode = Constant.JsonParseException.FAILURE_JSON_EXCEPTION;
 		} catch (ClassCastException e) {
 			Log.w(TAG, e.toString(), e);
-			r = 204;
+			resultCode = Constant.JsonParseException.FAILURE_JSON_CLASSCASTEXCEPTION;
 		} catch (Exception e) {
 			Log.w(TAG, e.toString(), e);
-			r = 205;
+			resultCode = Constant.JsonParseException.FAILURE_EXCEPTION;
 		}
-		return r;
+		return resultCode;
 	}
 
 	/**
@@ -63,12 +64,12 @@ public class JsonParser {
 	 */
 	private int parseApp(JSONObject appObj, App app) {
 		/** return value */
-		int r = 0;
+		int resultCode = Constant.JsonParseException.SUCCESS;
 
 		// Returns -1 before reading anything when either argument is null.
 		if (appObj == null || app == null) {
 			Log.e(TAG, "JsonParser,parseApp,json string or app is null");
-			return -1;
+			return Constant.JsonParseException.FAILURE_DEFAULT_CODE;
 		}
 
 		try {
@@ -147,15 +148,15 @@ public class JsonParser {
 			}
 		} catch (JSONException e) {
 			Log.w(TAG, e.toString(), e);
-			r = 202;
+			resultCode = Constant.JsonParseException.FAILURE_JSON_EXCEPTION;
 		} catch (ClassCastException e) {
 			Log.w(TAG, e.toString(), e);
-			r = 204;
+			resultCode = Constant.JsonParseException.FAILURE_JSON_CLASSCASTEXCEPTION;
 		} catch (Exception e) {
 			Log.w(TAG, e.toString(), e);
-			r = 205;
+			resultCode = Constant.JsonParseException.FAILURE_EXCEPTION;
 		}
-		return r;
+		return resultCode;
 	}
 
 	/**
@@ -169,7 +170,7 @@ public class JsonParser {
 	 */
 	public int parseAppUpdateList(String json, List<AppUpdateInfo> list) {
 		/** return value */
-		int r = 204;
+		int resultCode = Constant.JsonParseException.FAILURE_JSON_CLASSCASTEXCEPTION;
 
 		// Unlike the other parsers, bad arguments throw here instead of returning a code.
 		if (TextUtils.isEmpty(json) || list == null) {
@@ -182,7 +183,7 @@ public class JsonParser {
 		try {
 			// The text may hold several top-level objects one after another, and each one's
 			// app_list entries are appended to list in order. A top-level value that is not an
-			// object leaves r at 204. A missing app_list gives 202, and list keeps whatever was
+			// object leaves resultCode at 204. A missing app_list gives 202, and list keeps whatever was
 			// added before the failure.
 			while (tokener.more()) {
 				jsonObj = (JSONObject) tokener.nextValue();
@@ -203,16 +204,16 @@ public class JsonParser {
 					}// end if
 				}// end if
 			}// end while
-			r = 0;
+			resultCode = Constant.JsonParseException.SUCCESS;
 		} catch (JSONException e) {
 			Log.w(TAG, e.toString(), e);
-			r = 202;
+			resultCode = Constant.JsonParseException.FAILURE_JSON_EXCEPTION;
 		} catch (ClassCastException e) {
 			Log.w(TAG, e.toString(), e);
 		} catch (Exception e) {
 			Log.w(TAG, e.toString(), e);
 		}
-		return r;
+		return resultCode;
 	}
 
 	/**
@@ -227,7 +228,7 @@ public class JsonParser {
 	public static int toMap(String json, Map<String, Object> map) {
 
 		/** return value */
-		int r = 0;
+		int resultCode = Constant.JsonParseException.SUCCESS;
 
 		// Only the first top-level value is read, and it must be an object. Values are stored as
 		// the org.json types they parse to, including nested JSONObject and JSONArray. Text with
@@ -243,19 +244,19 @@ public class JsonParser {
 					map.put(key, jsonObj.get(key));
 				}
 			} else {
-				r = 203;
+				resultCode = Constant.JsonParseException.FAILURE_JSON_DATA_ERROR;
 			}
 		} catch (JSONException e) {
 			Log.w(TAG, e.toString(), e);
-			r = 202;
+			resultCode = Constant.JsonParseException.FAILURE_JSON_EXCEPTION;
 		} catch (ClassCastException e) {
 			Log.w(TAG, e.toString(), e);
-			r = 204;
+			resultCode = Constant.JsonParseException.FAILURE_JSON_CLASSCASTEXCEPTION;
 		} catch (Exception e) {
 			Log.w(TAG, e.toString(), e);
-			r = 205;
+			resultCode = Constant.JsonParseException.FAILURE_EXCEPTION;
 		}
-		return r;
+		return resultCode;
 	}
 
 	/**
@@ -270,33 +271,33 @@ public class JsonParser {
 
 		if (TextUtils.isEmpty(json) || detail == null) {
 			Log.e(TAG, "JsonParser,parseAppDetail,json string or appDetail is null");
-			return -1;
+			return Constant.JsonParseException.FAILURE_DEFAULT_CODE;
 		}
 
 		/** return value */
-		int r = 203;
+		int resultCode = Constant.JsonParseException.FAILURE_JSON_DATA_ERROR;
 		JSONTokener tokener = new JSONTokener(json);
 		JSONObject jsonObj = null;
 		try {
-			// r starts at 203, so text with no value reports 203. Otherwise the code comes from
+			// resultCode starts at 203, so text with no value reports 203. Otherwise the code comes from
 			// parseApp.
 			if (tokener.more()) {
 				jsonObj = (JSONObject) tokener.nextValue();
 				if (jsonObj != null) {
-					r = parseApp(jsonObj, detail);
+					resultCode = parseApp(jsonObj, detail);
 				}
 			}
 		} catch (JSONException e) {
 			Log.w(TAG, e.toString(), e);
-			r = 202;
+			resultCode = Constant.JsonParseException.FAILURE_JSON_EXCEPTION;
 		} catch (ClassCastException e) {
 			Log.w(TAG, e.toString(), e);
-			r = 204;
+			resultCode = Constant.JsonParseException.FAILURE_JSON_CLASSCASTEXCEPTION;
 		} catch (Exception e) {
 			Log.w(TAG, e.toString(), e);
-			r = 205;
+			resultCode = Constant.JsonParseException.FAILURE_EXCEPTION;
 		}
-		return r;
+		return resultCode;
 	}
 
 }

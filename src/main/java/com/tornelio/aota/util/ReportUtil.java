@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.tornelio.aota.Config.aota.Constant;
 import com.tornelio.aota.mvp.bean.AppUpdateInfo;
 import com.tornelio.aota.mvp.presentimpl.AppListLoader;
 import com.tornelio.aota.network.ApkInforService;
@@ -94,18 +95,18 @@ public class ReportUtil {
         try {
             JSONObject appViewPageLogObj = new JSONObject();
             appViewPageLogObj.put("appId", appId);
-            appViewPageLogObj.put("status", 4);
+            appViewPageLogObj.put("status", Constant.SEND_APPLOG_STATUS.VIEWPAGE_NUMBER);
             appViewPageLogObj.put("i",FotaUtil.IMEI(context));
             JSONArray jsonArr = new JSONArray();
             jsonArr.put(appViewPageLogObj);
-            queueReport(context, jsonArr.toString(), 1);
+            queueReport(context, jsonArr.toString(), Ota.Report.APP_REPORT);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
     }
 
-    public static void sendNewAppLog(Context context, AppUpdateInfo app, int updateStatus, int originCode, String errorMsg) {
+    public static void sendNewAppLog(Context context, AppUpdateInfo app, int updateStatus, int errorCode, String errorMsg) {
         try {
             long id = app.getAppId();
             String pkg = app.getPackageName();
@@ -150,14 +151,14 @@ public class ReportUtil {
             } catch (PackageManager.NameNotFoundException exception) {
                 exception.printStackTrace();
             }
-            appLogObj.put("errorCode",originCode);
+            appLogObj.put("errorCode",errorCode);
             // errorMsg must not be null. A null value throws NullPointerException here, and the
             // JSONException catch does not handle it. Longer messages are cut to 50 characters, so
             // a 120-character message keeps its first 50.
             appLogObj.put("errorMsg",errorMsg.length()>50?errorMsg.substring(0,50):errorMsg);
             appLogObj.put("createdTimestamp",System.currentTimeMillis());
             jsonArr.put(appLogObj);
-            queueReport(context, jsonArr.toString(), 1);
+            queueReport(context, jsonArr.toString(), Ota.Report.APP_REPORT);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -183,9 +184,9 @@ public class ReportUtil {
         ApkInforService rs = retrofit.create(ApkInforService.class);
 
         HashMap<String,String> param = AppListLoader.buildParams(context,false);
-        final String tmp = FotaUtil.convertMap2Json(param);
+        final String paramsJson = FotaUtil.convertMap2Json(param);
         StringBuilder msg = new StringBuilder(mBaseUrl);
-        msg.append(" params: ").append(tmp);
+        msg.append(" params: ").append(paramsJson);
         FotaLog.i(TAG, msg.toString());
 
         RequestBody body = new RequestBody() {
@@ -196,7 +197,7 @@ public class ReportUtil {
 
             @Override
             public void writeTo(BufferedSink bufferedSink) throws IOException {
-                bufferedSink.write(tmp.getBytes());
+                bufferedSink.write(paramsJson.getBytes());
                 bufferedSink.flush();
                 bufferedSink.close();
             }

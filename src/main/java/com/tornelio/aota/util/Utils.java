@@ -61,9 +61,9 @@ public class Utils {
         for (AppUpdateInfo app : allApps) {
             if (app.getUpdateStatus() == Ota.App.STATUS_INSTALL_SUCCESS) {
                 installedApps.add(app);
-            } else if (app.getInstallFlag() == 1) {
+            } else if (app.getInstallFlag() == Ota.App.APP_FORCE_INSTALL) {
                 forceInstallApps.add(app);
-            } else if (app.getIsFollowing() == 1) {
+            } else if (app.getIsFollowing() == Ota.App.IS_FOLLOWING) {
                 followApps.add(app);
             } else {
                 newApps.add(app);

@@ -20,7 +20,7 @@ public class Preferences {
 		int platform = Platform.get();
 		// platform 1 uses the Android cache, everything else the BlackBerry one
 		switch (platform) {
-		case 1:
+		case Platform.PLATFORM_ANDROID:
 			cache = new AndroidPropertyCache(MyApp.getApp());
 			break;
 		default:

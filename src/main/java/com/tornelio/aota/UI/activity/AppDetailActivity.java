@@ -301,7 +301,7 @@ public class AppDetailActivity extends BaseActivity implements AppDetailsViewCal
                 // Any status other than 200 posts request type 2. At 200 the button opens the
                 // installed app instead.
                 if (appUpdateInfo != null && appUpdateInfo.getUpdateStatus() != Ota.App.STATUS_INSTALL_SUCCESS) {
-                    EventBus.getDefault().post(new AppDetailClickUpdate(2, appUpdateInfo));
+                    EventBus.getDefault().post(new AppDetailClickUpdate(AppDetailClickUpdate.TYPE_RESUME, appUpdateInfo));
                 } else {
                     if (appUpdateInfo != null) {
                         PackageManager packageManager = getPackageManager();
@@ -325,14 +325,14 @@ public class AppDetailActivity extends BaseActivity implements AppDetailsViewCal
                         // The icon is switched before the event is posted, so it shows the
                         // requested state without waiting for a status event.
                         ivPauseResume.setImageResource(R.mipmap.ic_download);
-                        EventBus.getDefault().post(new AppDetailClickUpdate(1, appUpdateInfo));
+                        EventBus.getDefault().post(new AppDetailClickUpdate(AppDetailClickUpdate.TYPE_PAUSE, appUpdateInfo));
                         break;
                     case Ota.App.STATUS_IDLE:
                     case Ota.App.STATUS_PAUSED:
                     case Ota.App.STATUS_CANCELED:
                     case Ota.App.STATUS_INSTALL_FAIL:
                         ivPauseResume.setImageResource(R.mipmap.ic_pause);
-                        EventBus.getDefault().post(new AppDetailClickUpdate(2, appUpdateInfo));
+                        EventBus.getDefault().post(new AppDetailClickUpdate(AppDetailClickUpdate.TYPE_RESUME, appUpdateInfo));
                         break;
                     default:
                         // Other statuses ignore the tap.
@@ -343,7 +343,7 @@ public class AppDetailActivity extends BaseActivity implements AppDetailsViewCal
                 // The icon and progress bar reset immediately, before any status event arrives.
                 ivPauseResume.setImageResource(R.mipmap.ic_pause);
                 progressBar.setProgress(0);
-                EventBus.getDefault().post(new AppDetailClickUpdate(0, appUpdateInfo));
+                EventBus.getDefault().post(new AppDetailClickUpdate(AppDetailClickUpdate.TYPE_CANCL, appUpdateInfo));
                 break;
         }
     }

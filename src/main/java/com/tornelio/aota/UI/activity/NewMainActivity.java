@@ -230,11 +230,11 @@ public class NewMainActivity extends BaseActivity {
      * The list is created on first use and keeps duplicates in insertion order. Nothing here
      * clears it, so every entry is replayed on each permission grant.
      */
-    public void addCache(AppUpdateInfo mAppArrays){
+    public void addCache(AppUpdateInfo appUpdateInfo){
         if (cacheInfoForAfterGetReadPermission == null){
             cacheInfoForAfterGetReadPermission = new ArrayList<>();
         }
-        cacheInfoForAfterGetReadPermission.add(mAppArrays);
+        cacheInfoForAfterGetReadPermission.add(appUpdateInfo);
     }
 
     @Override

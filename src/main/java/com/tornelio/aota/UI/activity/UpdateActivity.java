@@ -121,7 +121,7 @@ public class UpdateActivity extends BaseActivity implements IAOTALoaderCallback,
     }
 
     @Override
-    public void onLoadCompleted(Context context, ArrayList<AppUpdateInfo> appUpdateInfoArrayList, boolean hasNetLoad) {
+    public void onLoadCompleted(Context context, ArrayList<AppUpdateInfo> appUpdateInfoArrayList, boolean isReport) {
         tvEmpty.setVisibility(View.GONE);
 
         if (!appUpdateInfoArrayList.isEmpty()) {
@@ -131,7 +131,7 @@ public class UpdateActivity extends BaseActivity implements IAOTALoaderCallback,
 
             swipelayout.setRefreshing(false);
 
-        } else if (hasNetLoad) {
+        } else if (isReport) {
             //集合为空，如果没有走过网络，就走网络请求
             getPresenter().loadAppListV2AndAddCallBack(false, this, this);
 
@@ -212,8 +212,8 @@ public class UpdateActivity extends BaseActivity implements IAOTALoaderCallback,
 
     private void initHeadView(View v) {
         // hide the header when there is no pending update
-        boolean showHide = mAppListAdapter.getmLastupdateCount() == -1 || mAppListAdapter.getmLastupdateCount() == 0;
-        v.setVisibility(showHide ? View.GONE : View.VISIBLE);
+        boolean hideHeader = mAppListAdapter.getmLastupdateCount() == -1 || mAppListAdapter.getmLastupdateCount() == 0;
+        v.setVisibility(hideHeader ? View.GONE : View.VISIBLE);
         TextView tv = (TextView) v.findViewById(R.id.tv_app_update_num);
         TextView btUpDate = (TextView) v.findViewById(R.id.bt_update_all);
         btUpDate.setOnClickListener(this);
@@ -485,12 +485,12 @@ public class UpdateActivity extends BaseActivity implements IAOTALoaderCallback,
     }
 
     private void HandlePushClickIntent() {
-        Intent broadCastIntent = getIntent();
+        Intent launchIntent = getIntent();
         // The activity was opened from a notification carrying an app, so its detail screen is
         // opened on top of the list.
-        if (broadCastIntent != null && broadCastIntent.getParcelableExtra("appinfoFromDb") != null) {
+        if (launchIntent != null && launchIntent.getParcelableExtra("appinfoFromDb") != null) {
 
-            AppUpdateInfo appUpdateInfo = broadCastIntent.getParcelableExtra("appinfoFromDb");
+            AppUpdateInfo appUpdateInfo = launchIntent.getParcelableExtra("appinfoFromDb");
             FotaLog.i(TAG, "APP FROM notification" + appUpdateInfo.getName());
             startActivity(new Intent(UpdateActivity.this, AppDetailActivity.class)
                     .putExtra("app", appUpdateInfo));

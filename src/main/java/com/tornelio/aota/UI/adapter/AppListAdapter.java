@@ -38,10 +38,10 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
      * The lists are kept by reference, not copied. The rows are sorted before Glide and sizeFormat
      * are set, which works because setNewData does not bind views here.
      */
-    public AppListAdapter(Context context, ArrayList<AppUpdateInfo> muninstall, ArrayList<AppUpdateInfo> mInstalledAppsList) {
+    public AppListAdapter(Context context, ArrayList<AppUpdateInfo> unInstalledAppsList, ArrayList<AppUpdateInfo> mInstalledAppsList) {
         super(R.layout.aota_list_item);
 
-        mUnInstalledAppsList=muninstall;
+        mUnInstalledAppsList=unInstalledAppsList;
         this.mInstalledAppsList=mInstalledAppsList;
         this.setNewData(sortList());
 
@@ -105,7 +105,7 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
                 .into(((IdentityImageView)helper.getView(R.id.icon)).getBigCircleImageView())
         ;
 
-        // Called with updata_update false, so a row that binds as installed is never moved again.
+        // Called with moveWhenInstalled false, so a row that binds as installed is never moved again.
         BindAppStatus((IdentityImageView) helper.getView(R.id.icon)
                 , helper.getView(R.id.update_button)
                 , item,false
@@ -169,8 +169,8 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
         return mData;
     }
 
-    public void BindAppStatus(IdentityImageView iv_bigicon, Button button, AppUpdateInfo info, boolean updata_update
-            , View iv_close, View iv_pause_resume, TextView tv_downloadsize) {
+    public void BindAppStatus(IdentityImageView iv_bigicon, Button button, AppUpdateInfo info, boolean moveWhenInstalled
+            , View relaCancel, View relaPauseResume, TextView tv_downloadsize) {
         //200  installed
         // 190  update
         // 194  Queued for Download
@@ -185,7 +185,7 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
             long appsize=info.getSize();
             // Ring progress is in degrees, 0 to 360: 5 MB of 20 MB gives 90. This runs before the
             // switch for every status; a zero size shows 0.
-            int targetsize=appsize>0?(int)(360*downloadSize/appsize):0;
+            int ringProgress=appsize>0?(int)(360*downloadSize/appsize):0;
             String size=String.format(sizeFormat,appsize/1024f/1024f);
             String dsize=String.format(sizeFormat,info.getDownloadSize()/1024f/1024f);
             if (info.getUpdateStatus()!=Ota.App.STATUS_INSTALLING){
@@ -201,14 +201,14 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
                         tv_downloadsize.setText(size);
                     }
                     button.setVisibility(View.VISIBLE);
-                    if (iv_close!=null&&iv_pause_resume!=null){
-                        iv_close.setVisibility(View.GONE);
-                        iv_pause_resume.setVisibility(View.GONE);
+                    if (relaCancel!=null&&relaPauseResume!=null){
+                        relaCancel.setVisibility(View.GONE);
+                        relaPauseResume.setVisibility(View.GONE);
                     }
 
                         break;
                 case Ota.App.STATUS_DOWNLOADING:
-                    iv_bigicon.setProgress(targetsize);
+                    iv_bigicon.setProgress(ringProgress);
                     button.setText(R.string.applist_updatebuttton_pause);
                     if (tv_downloadsize!=null){
                         // Integer percent, truncated: 5 MB of 20 MB gives 25, and 19.9 of 20 gives
@@ -217,11 +217,11 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
 
                     }
                     button.setVisibility(View.GONE);
-                    if (iv_close!=null&&iv_pause_resume!=null){
-                        ImageView imageView=iv_pause_resume.findViewById(R.id.iv_pause_resume);
+                    if (relaCancel!=null&&relaPauseResume!=null){
+                        ImageView imageView=relaPauseResume.findViewById(R.id.iv_pause_resume);
                         imageView.setImageResource(R.mipmap.ic_pause);
-                        iv_close.setVisibility(View.VISIBLE);
-                        iv_pause_resume.setVisibility(View.VISIBLE);
+                        relaCancel.setVisibility(View.VISIBLE);
+                        relaPauseResume.setVisibility(View.VISIBLE);
 
                     }
 
@@ -233,9 +233,9 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
                     if (tv_downloadsize!=null){
                         tv_downloadsize.setText(size);
                     }
-                    if (iv_close!=null&&iv_pause_resume!=null){
-                        iv_close.setVisibility(View.GONE);
-                        iv_pause_resume.setVisibility(View.GONE);
+                    if (relaCancel!=null&&relaPauseResume!=null){
+                        relaCancel.setVisibility(View.GONE);
+                        relaPauseResume.setVisibility(View.GONE);
                     }
 
                         break;
@@ -246,9 +246,9 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
                         tv_downloadsize.setText(size);
                     }
                     button.setVisibility(View.VISIBLE);
-                    if (iv_close!=null&&iv_pause_resume!=null){
-                        iv_close.setVisibility(View.GONE);
-                        iv_pause_resume.setVisibility(View.GONE);
+                    if (relaCancel!=null&&relaPauseResume!=null){
+                        relaCancel.setVisibility(View.GONE);
+                        relaPauseResume.setVisibility(View.GONE);
                     }
 
                         break;
@@ -257,9 +257,9 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
                     if (tv_downloadsize!=null){
                         tv_downloadsize.setText(size);
                     }
-                    if (iv_close!=null&&iv_pause_resume!=null){
-                        iv_close.setVisibility(View.GONE);
-                        iv_pause_resume.setVisibility(View.GONE);
+                    if (relaCancel!=null&&relaPauseResume!=null){
+                        relaCancel.setVisibility(View.GONE);
+                        relaPauseResume.setVisibility(View.GONE);
                     }
 
                     button.setVisibility(View.GONE);
@@ -269,9 +269,9 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
                     iv_bigicon.autoProgree();
                     button.setEnabled(false);
                     button.setVisibility(View.VISIBLE);
-                    if (iv_close!=null&&iv_pause_resume!=null){
-                        iv_close.setVisibility(View.GONE);
-                        iv_pause_resume.setVisibility(View.GONE);
+                    if (relaCancel!=null&&relaPauseResume!=null){
+                        relaCancel.setVisibility(View.GONE);
+                        relaPauseResume.setVisibility(View.GONE);
                     }
 
                     button.setBackgroundColor(Color.WHITE);
@@ -294,30 +294,30 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
                                 tv_downloadsize.setText(size);
                             }
                             button.setVisibility(View.VISIBLE);
-                            if (iv_close!=null&&iv_pause_resume!=null){
-                                iv_close.setVisibility(View.GONE);
-                                iv_pause_resume.setVisibility(View.GONE);
+                            if (relaCancel!=null&&relaPauseResume!=null){
+                                relaCancel.setVisibility(View.GONE);
+                                relaPauseResume.setVisibility(View.GONE);
                             }
 
                         break;
                         case Ota.App.PAUSE_REASON_BY_NETWORK_WIFI://downloading to cancel
                         case Ota.App.PAUSE_REASON_BY_NETWORK_MOBILE://installing to cancel
                         case Ota.App.PAUSE_REASON_BY_USER://prepare to cancel
-                            // A zero targetsize leaves the ring as it was rather than emptying it.
-                            if (downloadSize!=0&&targetsize!=0) {
-                                iv_bigicon.setProgress(targetsize);
+                            // A zero ringProgress leaves the ring as it was rather than emptying it.
+                            if (downloadSize!=0&&ringProgress!=0) {
+                                iv_bigicon.setProgress(ringProgress);
                             }
                             button.setText(R.string.applist_updatebuttton_resume);
                             button.setVisibility(View.GONE);
-                            if (iv_close!=null&&iv_pause_resume!=null){
+                            if (relaCancel!=null&&relaPauseResume!=null){
 
                                 if (tv_downloadsize!=null){
                                     tv_downloadsize.setText(dsize.substring(0,dsize.length()-3)+"/"+size+"  "+mContext.getString(R.string.applist_updatebuttton_pause));
                                 }
-                                ImageView imageView=iv_pause_resume.findViewById(R.id.iv_pause_resume);
+                                ImageView imageView=relaPauseResume.findViewById(R.id.iv_pause_resume);
                                 imageView.setImageResource(R.mipmap.ic_download);
-                                iv_close.setVisibility(View.VISIBLE);
-                                iv_pause_resume.setVisibility(View.VISIBLE);
+                                relaCancel.setVisibility(View.VISIBLE);
+                                relaPauseResume.setVisibility(View.VISIBLE);
 
                             }
                             break;
@@ -333,14 +333,14 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
                         tv_downloadsize.setText(FotaUtil.getFormatedDateTime(mContext,info.getUpdateTime()));
                     }
                     iv_bigicon.stopAutoProgress();
-                    if (iv_close!=null&&iv_pause_resume!=null){
-                        iv_close.setVisibility(View.GONE);
-                        iv_pause_resume.setVisibility(View.GONE);
+                    if (relaCancel!=null&&relaPauseResume!=null){
+                        relaCancel.setVisibility(View.GONE);
+                        relaPauseResume.setVisibility(View.GONE);
                     }
 
                     // Only notifiAppItemChanged passes true. convert passes false, so binding a
                     // row never reorders the list while it is being laid out.
-                    if (updata_update) {
+                    if (moveWhenInstalled) {
                         installSuccess(info);
                     }
                         break;
@@ -351,9 +351,9 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
                         tv_downloadsize.setText(size);
                     }
                     button.setVisibility(View.VISIBLE);
-                    if (iv_close!=null&&iv_pause_resume!=null){
-                        iv_close.setVisibility(View.GONE);
-                        iv_pause_resume.setVisibility(View.GONE);
+                    if (relaCancel!=null&&relaPauseResume!=null){
+                        relaCancel.setVisibility(View.GONE);
+                        relaPauseResume.setVisibility(View.GONE);
                     }
 
                         break;
@@ -388,16 +388,16 @@ public class AppListAdapter extends BaseQuickAdapter<AppUpdateInfo,AppListAdapte
                 getData().set(i,info);
                 IdentityImageView iv_bigicon =(IdentityImageView)getViewByPosition(getHeaderLayoutCount()+i,R.id.icon);
                 Button button=(Button)getViewByPosition(getHeaderLayoutCount()+i,R.id.update_button);
-                RelativeLayout iv_close=(RelativeLayout) getViewByPosition(getHeaderLayoutCount()+i,R.id.rela_cancl);
+                RelativeLayout relaCancel=(RelativeLayout) getViewByPosition(getHeaderLayoutCount()+i,R.id.rela_cancl);
                 TextView tv_downloadsize=(TextView) getViewByPosition(getHeaderLayoutCount()+i,R.id.download_size);
-                RelativeLayout iv_pause_resume=(RelativeLayout) getViewByPosition(getHeaderLayoutCount()+i,R.id.rela_pause_resume);
+                RelativeLayout relaPauseResume=(RelativeLayout) getViewByPosition(getHeaderLayoutCount()+i,R.id.rela_pause_resume);
                 // A null button means the row has no bound view, usually because it is off screen.
                 // setData stores the item and notifies the change so it is rebound when shown.
                 // BindAppStatus then does nothing, since it needs the button.
                 if (button==null){
                     setData(i,info);
                 }
-                BindAppStatus(iv_bigicon,button,info,true,iv_close,iv_pause_resume,tv_downloadsize);
+                BindAppStatus(iv_bigicon,button,info,true,relaCancel,relaPauseResume,tv_downloadsize);
             }
         }
 

@@ -30,6 +30,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.garrobex.widget.viewCarousel.ViewCarousel;
+import com.tornelio.aota.Config.preview.constant.Constants;
 import com.tornelio.aota.R;
 import com.tornelio.aota.UI.activity.AppDetailActivity;
 import com.tornelio.aota.UI.activity.BaseActivity;
@@ -159,7 +160,7 @@ public class NewMainFragment extends Fragment implements IAOTALoaderCallback {
       mToolbarOnScrollListener.setIsBannerContentVisible(true);
       mToolbarOnScrollListener.setIsToolbarAlphaOut(true);
       mToolbarOnScrollListener.setIsTranslateToolbarIn(true);
-      mToolbarOnScrollListener.translateFabOut(250);
+      mToolbarOnScrollListener.translateFabOut(Constants.TRANSLATE_IN_OUT_DURATION);
       mToolbarOnScrollListener.setIsScrollingUp(false);
 
       mRecyclerViewLayoutManager.scrollToPosition(0);
@@ -184,7 +185,7 @@ public class NewMainFragment extends Fragment implements IAOTALoaderCallback {
     mToolbarOnScrollListener.setIsBannerContentVisible(false);
     mToolbarOnScrollListener.setIsToolbarAlphaOut(false);
     mToolbarOnScrollListener.setIsTranslateToolbarIn(true);
-    mToolbarOnScrollListener.translateFabIn(250);
+    mToolbarOnScrollListener.translateFabIn(Constants.TRANSLATE_IN_OUT_DURATION);
 
     int scrollValue = (int) (mToolbarOnScrollListener.getBannerContainerHeight()
         - mToolbarOnScrollListener.getToolbarContainerHeight());
@@ -525,7 +526,8 @@ public class NewMainFragment extends Fragment implements IAOTALoaderCallback {
     };
     mCarouselTimer = new Timer();
     // Every 5 seconds update carousel
-    mCarouselTimer.schedule(mCarouselTimerTask, 5000, 5000);
+    mCarouselTimer.schedule(mCarouselTimerTask, Constants.CAROUSEL_BANNER_TRANSITION_DELAY,
+        Constants.CAROUSEL_BANNER_TRANSITION_DELAY);
   }
 
   private TimerTask mCarouselTimerTask;
@@ -580,7 +582,7 @@ public class NewMainFragment extends Fragment implements IAOTALoaderCallback {
    * followed apps, then new apps, then force-installed apps.
    */
   @Override
-  public void onLoadCompleted(Context context, ArrayList<AppUpdateInfo> listFromDb, boolean forceNet) {
+  public void onLoadCompleted(Context context, ArrayList<AppUpdateInfo> listFromDb, boolean isReport) {
     if (!listFromDb.isEmpty()) {
 
       ArrayList<AppUpdateInfo> followAppsList = new ArrayList<>();
@@ -689,9 +691,9 @@ public class NewMainFragment extends Fragment implements IAOTALoaderCallback {
   public void AppDetailClickInstall(AppDetailClickUpdate appDetailClickUpdate) {
     if (aotaPresenter != null) {
 
-      if (appDetailClickUpdate.getType() == 0) {
+      if (appDetailClickUpdate.getType() == AppDetailClickUpdate.TYPE_CANCL) {
         aotaPresenter.cancelDownloadTask(appDetailClickUpdate.getAppUpdateInfo());
-      } else if (appDetailClickUpdate.getType() == 1) {
+      } else if (appDetailClickUpdate.getType() == AppDetailClickUpdate.TYPE_PAUSE) {
         aotaPresenter.pasuseDownloadTask(appDetailClickUpdate.getAppUpdateInfo());
       } else {
         FotaLog.d("接收到detail点击恢复下载");

@@ -102,7 +102,7 @@ public class SettingsFragment extends PreferenceFragment implements
 				// The mode passed here has to be the one the suggestion provider was set up with,
 				// or clearing does not match its stored history.
 				SearchRecentSuggestions suggestions = new SearchRecentSuggestions(getActivity(),
-						PreviewSuggestionProvider.AUTHORITY, 1);
+						PreviewSuggestionProvider.AUTHORITY, PreviewSuggestionProvider.MODE);
 				suggestions.clearHistory();
 
 				CharSequence clearSearchHistoryText = getResources().getString(R.string.settings_clear_local_search_history_success);

@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.tornelio.aota.Config.aota.Constant;
 import com.tornelio.aota.MyApp;
 import com.tornelio.aota.model.AppSession;
 import com.tornelio.aota.mvp.bean.AppUpdateInfo;
@@ -68,7 +69,7 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 	public void startAutoDownload() {
 		boolean needAutoDownload = canAutoDownload();
 		if (needAutoDownload) {
-			if (MyApp.displayType != 2) {
+			if (MyApp.displayType != MyApp.DISPLAY_FOTA_ONLY) {
 				addAutoDownLoadApps();
 				resumeQueueStatus();
 			}
@@ -105,7 +106,7 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 			selection.append(" AND ");
 			selection.append("installFlag");
 			selection.append(" != ");
-			selection.append(1);
+			selection.append(Ota.App.APP_FORCE_INSTALL);
 
 			resumeSelection = selection.toString();
 		}
@@ -263,15 +264,15 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 	public void cancelAllDownloadTask(List<AppUpdateInfo> list) {
 		boolean result;
 		// Need delete Task
-		List<AppUpdateInfo> tmp = new ArrayList<AppUpdateInfo>();
+		List<AppUpdateInfo> notQueuedApps = new ArrayList<AppUpdateInfo>();
 		for (AppUpdateInfo infor : list) {
 			result = removeFromQuene(infor, Ota.App.STATUS_CANCELED);
 			if (!result) {
 				FotaLog.d("cancelAllDownloadTask:remove false", "appneme=" + infor.getName());
-				tmp.add(infor);
+				notQueuedApps.add(infor);
 			}
 		}
-		for (AppUpdateInfo infor : tmp) {			
+		for (AppUpdateInfo infor : notQueuedApps) {			
 			canclDownloadTask(infor);
 		}
 	}
@@ -461,12 +462,12 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 	private AppUpdateInfo isUptodate(AppUpdateInfo appUpdateInfo) {
 		ArrayList<PackageInfo> mAllAppsInPhone = AppSession.get().getInstalledApps(context);
 		FotaLog.i(TAG, "mAllAppsInPhone count" + mAllAppsInPhone.size());
-		appUpdateInfo.setIsFollowing(0);
+		appUpdateInfo.setIsFollowing(Ota.App.IS_NEWS);
 		for (PackageInfo packageInfo : mAllAppsInPhone) {
 			if (packageInfo.packageName.equals(appUpdateInfo.getPackageName())) {
 				Log.i(TAG, appUpdateInfo.getPackageName() + " LOCAL VERSION " + packageInfo.versionCode
 								+ " NEW VERSION " + appUpdateInfo.getVersionCode());
-				appUpdateInfo.setIsFollowing(1);
+				appUpdateInfo.setIsFollowing(Ota.App.IS_FOLLOWING);
 				if (packageInfo.versionCode >= (Integer.parseInt(appUpdateInfo.getVersionCode()))) {
 					appUpdateInfo.setUpdateStatus(Ota.App.STATUS_INSTALL_SUCCESS);
 				}
@@ -608,7 +609,7 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 							+ isFirstDownload);
 					if (cours.getInt(0) == 0) {
 						ReportUtil.sendNewAppLog(context, app,
-								8, 1, "");
+								Constant.SEND_APPLOG_STATUS.BEGIN_DOWNLOAD, 1, "");
 						FotaLog.i(TAG, "APPdownload:SendNewAppLog---"
 								+ "BEGIN_DOWNLOAD");
 						ContentValues firstDownload = new ContentValues();
@@ -650,7 +651,7 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
             boolean f = mInfo.getMd5().equalsIgnoreCase(sha1);
             if (!f) {
                 isVerifySuccess = false;
-                ReportUtil.sendNewAppLog(context, mInfo, 7,
+                ReportUtil.sendNewAppLog(context, mInfo, Constant.SEND_APPLOG_STATUS.VERIFY_FAIL,
                         0, "");
             }
         }
@@ -668,7 +669,7 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 			onDownloadPaused(app);
 			EventBus.getDefault().post(app);
 		} else {
-			ReportUtil.sendNewAppLog(context, app, 9,
+			ReportUtil.sendNewAppLog(context, app, Constant.SEND_APPLOG_STATUS.DOWNLOAD_SUCCESS,
 					1, "");
 			ContentValues values = new ContentValues();
 			values.put("update_status", app.getUpdateStatus());
@@ -763,7 +764,7 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 		selection.append(" AND ");
 		selection.append("installFlag");
 		selection.append(" != ");
-		selection.append(1);
+		selection.append(Ota.App.APP_FORCE_INSTALL);
 
 		Cursor c = cr.query(Ota.App.CONTENT_URI, null, selection.toString(),
 				null, sortOrder.toString());
@@ -780,7 +781,7 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 
 	@Override
 	public void onInstallComplete(AppUpdateInfo app, Bundle result) {
-		int updateStatus = 0;
+		int logStatus = 0;
 		ContentValues values = new ContentValues();
 		values.put("download_size", app.getDownloadSize());
 		values.put("cancel_status", app.getCancelStatus());
@@ -794,18 +795,18 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 		if (app.getUpdateStatus() == Ota.App.STATUS_INSTALL_SUCCESS) {
 			AotaNotification.showInstallNotifi(context, app);
 			installedApps.add(app);
-			if (app.getIsFollowing() == 1) {
-				updateStatus = 3;
+			if (app.getIsFollowing() == Ota.App.IS_FOLLOWING) {
+				logStatus = Constant.SEND_APPLOG_STATUS.UPGRADE_SUCC;
 			} else {
-				updateStatus = 2;
+				logStatus = Constant.SEND_APPLOG_STATUS.INSTALLED_SUCC;
 			}
 		} else {
-			updateStatus = 1;
+			logStatus = Constant.SEND_APPLOG_STATUS.DOWNLOAD_SUCC_BUT_INSTALLED_FAIL;
 		}
 		if (result != null) {
 			int status = result.getInt("erro_code");
 			String msg = result.getString("erro_msg", "");
-			ReportUtil.sendNewAppLog(context, app, updateStatus, status, msg);
+			ReportUtil.sendNewAppLog(context, app, logStatus, status, msg);
 		}
 		if (currentTaskInfo != null) {
 			currentTaskInfo.clear();
@@ -820,17 +821,17 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
     public void onUninstallComplete(AppUpdateInfo app, Bundle result) {
         FotaLog.i(TAG, "Complete Uninstall App:" + app.getPackageName() + ","
                 + app.getVersionName());
-        int updateStatus = 0;
+        int logStatus = 0;
         if (app.getUpdateStatus() == Ota.App.STATUS_INSTALL_SUCCESS) {
-            updateStatus = 5;
+            logStatus = Constant.SEND_APPLOG_STATUS.UNINSTALL_SUCCESS;
         } else {
-            updateStatus = 6;
+            logStatus = Constant.SEND_APPLOG_STATUS.UNINSTALL_FAILED;
         }
         if (result != null) {
             int status = result.getInt("erro_code");
             FotaLog.i(TAG, "Complete Uninstall App:" + status + ","
-                    + updateStatus);
-            ReportUtil.sendNewAppLog(context, app, updateStatus, status, "");
+                    + logStatus);
+            ReportUtil.sendNewAppLog(context, app, logStatus, status, "");
         }
     }
 	
@@ -883,6 +884,6 @@ public class AppDownloadManagerPresenter implements IAppDownloadMangerPresenter,
 	}
 
 	private void cancelAll() {
-		networkDisconnected(30);
+		networkDisconnected(Ota.App.PAUSE_REASON_BY_NETWORK_WIFI);
 	}
 }

@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -40,7 +41,7 @@ public class AppDownloadTask implements Runnable {
   private DownloadStatusChangeListener callback;
   private boolean paused = false;
   private boolean downloadComplete = false;
-  private long tmp = 0;
+  private long bytesSinceLastProgress = 0;
   private int pauseType = Ota.App.PAUSE_REASON_BY_OTHER;
   private boolean isMobile = false;
   private AppUpdateInfo mInfo;
@@ -98,7 +99,7 @@ public class AppDownloadTask implements Runnable {
 
   public boolean isDownloadComplete() {
     long downloaded = mInfo.getDownloadSize();
-    long totalSize = Long.valueOf(mInfo.getSize());
+    long totalSize = mInfo.getSize();
     if (downloaded == totalSize) {
       downloadComplete = true;
     }
@@ -143,14 +144,14 @@ public class AppDownloadTask implements Runnable {
               .client(HttpHelper.INSTANCE.getHttpClient())
               .baseUrl(baseuRL)
               .build();
-      ApkDownloadService tv = retrofit.create(ApkDownloadService.class);
+      ApkDownloadService downloadService = retrofit.create(ApkDownloadService.class);
       StringBuilder stringBuilder = new StringBuilder();
       stringBuilder
           .append("bytes=")
           .append(start)
           .append("-")
           .append(mInfo.getSize());
-      Call<ResponseBody> call = tv.downloadApk(url, stringBuilder.toString());
+      Call<ResponseBody> call = downloadService.downloadApk(url, stringBuilder.toString());
       Response<ResponseBody> responseBodyResponse = call.execute();
       int responseCode = responseBodyResponse.code();
       Headers headers = responseBodyResponse.headers();
@@ -159,7 +160,7 @@ public class AppDownloadTask implements Runnable {
       errorBuilder.append(stringBuilder.toString());
       errorBuilder.append(headers.toString());
       FotaLog.d(TAG,errorBuilder.toString());
-      if(responseCode ==206){
+      if(responseCode ==HttpURLConnection.HTTP_PARTIAL){
         inputStream = responseBodyResponse.body().byteStream();
         writeFiles(inputStream, apkRAF);
       }else{
@@ -247,13 +248,13 @@ public class AppDownloadTask implements Runnable {
     while ((len = is.read(buf)) > 0) {
       apkRAF.write(buf, 0, len);
       mInfo.downloadSize += len;
-      tmp+=len;
+      bytesSinceLastProgress+=len;
       if (paused) {
         return;
       }
       updateProgress(mInfo.downloadSize, mInfo.getSize());
     }
-    tmp = mInfo.downloadSize;
+    bytesSinceLastProgress = mInfo.downloadSize;
     updateProgress(mInfo.downloadSize, mInfo.getSize());
   }
 
@@ -267,9 +268,9 @@ public class AppDownloadTask implements Runnable {
   long tmpProgress = 0;
   private void updateProgress(long downloadSize, long totalSize) {
     progress = (downloadSize * 100) / totalSize;
-    tmpProgress = (tmp * 1000) / totalSize;
+    tmpProgress = (bytesSinceLastProgress * 1000) / totalSize;
      if (tmpProgress > 5) { // mean 0.5%
-      tmp = 0;
+      bytesSinceLastProgress = 0;
       StringBuilder msg = new StringBuilder(mInfo.getName());
       msg.append(" ").append(mInfo.getPackageName()).append(" progress ").append(progress);
       msg.append(" ").append(downloadSize + "/" + totalSize);

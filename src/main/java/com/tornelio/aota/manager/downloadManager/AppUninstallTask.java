@@ -16,7 +16,7 @@ public class AppUninstallTask implements Runnable {
 
   private static final int UNINSTALL_COMPLETE = 1;
   private Bundle result = null;
-  private int installResult = Ota.App.STATUS_INSTALL_FAIL;
+  private int uninstallResult = Ota.App.STATUS_INSTALL_FAIL;
   private int errorCode = Ota.App.STATUS_FILE_ERROR;
 
   private AppInstallStatusListener callback;
@@ -31,7 +31,7 @@ public class AppUninstallTask implements Runnable {
 
   @Override public void run() {
     startUninstall();
-    mInfo.setUpdateStatus(installResult);
+    mInfo.setUpdateStatus(uninstallResult);
     mInfo.setCancelStatus(errorCode);
     runInMainThread(UNINSTALL_COMPLETE);
   }
@@ -41,7 +41,7 @@ public class AppUninstallTask implements Runnable {
         new com.ralsadex.ota.library.PackageInstaller(pm);
     result = packageInstaller.deletePackage(mInfo.getPackageName());
 
-    installResult = result.getInt("result");
+    uninstallResult = result.getInt("result");
     errorCode = result.getInt("erro_code");
   }
 

@@ -12,7 +12,7 @@ public class AppDetailClickUpdate {
     /**
      * Defaults to TYPE_PAUSE, so the one-argument constructor produces a pause event.
      */
-    private int type = 1;
+    private int type = TYPE_PAUSE;
 
     private AppUpdateInfo appUpdateInfo;
 

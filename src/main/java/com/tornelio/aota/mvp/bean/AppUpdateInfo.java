@@ -31,7 +31,7 @@ public class AppUpdateInfo extends App {
     private int          updateStatus = Ota.App.STATUS_IDLE;
     public long          downloadSize;
     private int          isFollowing;
-    private int          columnControl = 3;
+    private int          columnControl = Ota.App.CONTROL_PENDING;
     private String       path;
     private int          notify  = 0;
     private int          cancel;
@@ -239,11 +239,11 @@ public class AppUpdateInfo extends App {
      * package is in the installed list.
      */
     public static AppUpdateInfo isUptodate(Context context, AppUpdateInfo mUpdateInfo) {
-        mUpdateInfo.setIsFollowing(0);
+        mUpdateInfo.setIsFollowing(Ota.App.IS_NEWS);
         if (mUpdateInfo.getUpdateStatus() != Ota.App.STATUS_INSTALL_SUCCESS) {
             for (PackageInfo packageInfo : AppSession.get().getInstalledApps(context)) {
                 if (packageInfo.packageName.equals(mUpdateInfo.getPackageName())) {
-                    mUpdateInfo.setIsFollowing(1);
+                    mUpdateInfo.setIsFollowing(Ota.App.IS_FOLLOWING);
                     // Throws NumberFormatException if the stored versionCode is not numeric,
                     // including the "" a missing column yields. Example: installed 12 with server
                     // "12" gives 200; with server "13" the status is left unchanged.
@@ -255,16 +255,16 @@ public class AppUpdateInfo extends App {
             }
         } else {
             // already marked up to date: fall back to 190 if the package is no longer installed
-            boolean flag = false;
+            boolean stillInstalled = false;
             for (PackageInfo packageInfo : AppSession.get().getInstalledApps(context)) {
                 if (packageInfo.packageName.equals(mUpdateInfo.getPackageName())) {
-                    mUpdateInfo.setIsFollowing(1);
-                    flag = true;
+                    mUpdateInfo.setIsFollowing(Ota.App.IS_FOLLOWING);
+                    stillInstalled = true;
                     FotaLog.d("appssion_removeapp:", "的install列表里面有包名：" + packageInfo.packageName);
                     break;
                 }
             }
-            if (!flag) {
+            if (!stillInstalled) {
                 mUpdateInfo.setUpdateStatus(Ota.App.STATUS_IDLE);
             }
 

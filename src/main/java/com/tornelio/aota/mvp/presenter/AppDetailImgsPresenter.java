@@ -1,8 +1,8 @@
 package com.tornelio.aota.mvp.presenter;
 
 /**
- * Requests an app's detail images by app id and server address.
+ * Requests an app's detail images by app id and language.
  */
 public interface AppDetailImgsPresenter {
-    void getImgs(String appId, String serverIp);
+    void getImgs(String appId, String language);
 }

@@ -22,7 +22,7 @@ public class AppDetailsImgsPrenterImpl extends BasePrensenterImpl<AppDetailsView
     }
 
     @Override
-    public void getImgs(String ID,String language) {
+    public void getImgs(String appId,String language) {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .client(HttpHelper.INSTANCE.getHttpClient())
@@ -32,7 +32,7 @@ public class AppDetailsImgsPrenterImpl extends BasePrensenterImpl<AppDetailsView
 
         ApkInforService rs = retrofit.create(ApkInforService.class);
 
-        Call<String> call = rs.getAPKDetail("" + ID,language,"bb");
+        Call<String> call = rs.getAPKDetail("" + appId,language,"bb");
 
         call.enqueue(new Callback<String>() {
             @Override

@@ -109,7 +109,7 @@ public class AppListLoader {
                     List<PackageInfo> allAPPs = AppSession.get().getInstalledApps(context);
                     for (int i = 0; i < merged.size(); i++ ){
                         AppUpdateInfo info = merged.get(i);
-                        if ( info.installFlag == 1 && !FotaUtil.localHasAPP(allAPPs, info.getPackageName() ) &&
+                        if ( info.installFlag == Ota.App.APP_FORCE_INSTALL && !FotaUtil.localHasAPP(allAPPs, info.getPackageName() ) &&
                                 info.getOnlyUpdate() == 1  )
                         {
                             merged.remove(i);
@@ -117,13 +117,13 @@ public class AppListLoader {
                             FotaLog.i(TAG,"appname-removed:"+info.getName()+"  onlyUpdate:"+info.getOnlyUpdate());
                         }
                     }
-                return getRealDatas2(context, local, merged);
+                return mergeIntoProvider(context, local, merged);
             }
         }).subscribeOn(Schedulers.io());
     }
 
-    private ArrayList<AppUpdateInfo> getRealDatas2(Context context,
-                                                   final List<AppUpdateInfo> listLocal, ArrayList<AppUpdateInfo> listNew) {
+    private ArrayList<AppUpdateInfo> mergeIntoProvider(Context context,
+                                                       final List<AppUpdateInfo> listLocal, ArrayList<AppUpdateInfo> listNew) {
         ContentResolver cr =  context.getContentResolver();
         ArrayList<AppUpdateInfo> result = new ArrayList<>();
         Set<Long> staleIds = new HashSet<>();
@@ -149,7 +149,7 @@ public class AppListLoader {
                 if (netAppName.equalsIgnoreCase(dbAppName) && netAppVer < dbAppVer) {
                     values = new ContentValues();
                     values.put("update_status", info.getUpdateStatus());
-                    values.put("control", 3);
+                    values.put("control", Ota.App.CONTROL_PENDING);
                     values.putNull("data");
                     FotaLog.i(TAG, "dbAppVer >  netAppver " + dbAppName + "\ninfoFromDb.setUpdateStatus:" + infoFromDb.getUpdateStatus());
                 } else {
@@ -210,13 +210,13 @@ public class AppListLoader {
             ArrayList<AppUpdateInfo> newAvailable = new ArrayList<>();
             for (AppUpdateInfo item : availablelist) {
                 int isForceInstall = item.getInstallFlag();
-                if (isForceInstall == 1) {
+                if (isForceInstall == Ota.App.APP_FORCE_INSTALL) {
                     continue;
                 }
                 int itemStatus = item.getUpdateStatus();
                 int itemFollow = item.getIsFollowing();
                 if (itemStatus != Ota.App.STATUS_INSTALL_SUCCESS) {
-                    if (itemFollow == 1) {
+                    if (itemFollow == Ota.App.IS_FOLLOWING) {
                         updateAvailables.add(item);
                     } else {
                         newAvailable.add(item);

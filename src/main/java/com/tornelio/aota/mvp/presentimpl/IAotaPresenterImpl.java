@@ -238,11 +238,11 @@ public class IAotaPresenterImpl implements IAppDownloadMangerPresenter, IAOTALoa
             // Pause type 31 marks a mobile disconnect, 30 any other.
             int pauseType ;
             if (isMobile){
-                pauseType = 31;
+                pauseType = Ota.App.PAUSE_REASON_BY_NETWORK_MOBILE;
             }
             else{
 
-                pauseType= 30;
+                pauseType= Ota.App.PAUSE_REASON_BY_NETWORK_WIFI;
             }
             appDownloadManger.networkDisconnected(pauseType);
         }
@@ -263,7 +263,7 @@ public class IAotaPresenterImpl implements IAppDownloadMangerPresenter, IAOTALoa
                 case 2:
                     // 31 matches the pause type set above for a mobile disconnect. These apps are
                     // queued through addAllDownloadTask, so the network prompt can still appear.
-                    final String whereCaluse = "cancel_status = 31";
+                    final String whereCaluse = "cancel_status = " + Ota.App.PAUSE_REASON_BY_NETWORK_MOBILE;
                     List<AppUpdateInfo> appUpdateInfos = findAppByCancelStatus(context,whereCaluse);
                     // Null means the query failed or returned no cursor.
                     if (appUpdateInfos!=null&&!appUpdateInfos.isEmpty()){

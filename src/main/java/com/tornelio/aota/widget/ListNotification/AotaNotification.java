@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class AotaNotification {
     private static final String TAG = "AotaNotification";
-    private static final String noti = "group.app.push.update";
+    private static final String GROUP_KEY = "group.app.push.update";
     public static final int ID_APPS_INSTALLED = 37;
     public static final String ACTION_VIEW_APP = "com.ralsadex.ota.action.VIEW_APP";
     private static final String PreviewUpdateChannelID = "1000";
@@ -43,18 +43,18 @@ public class AotaNotification {
     public static void updateAppInstalled(final Context context, final List<AppUpdateInfo> apps) {
         // Null or empty input posts nothing, not even the group summary.
         if (apps == null || apps.size() == 0) return;
-        List<AppUpdateInfo> tmp = new ArrayList<>();
+        List<AppUpdateInfo> appsToNotify = new ArrayList<>();
         for(int i = 0 ;i< apps.size(); i++){
             AppUpdateInfo appUpdateInfo = apps.get(i);
             // The version is recorded here, before the icon loads, so a later call skips this
             // version even if its notification is never posted.
             if(CanAppShowedNoticefication(context,appUpdateInfo)){
                 setAppShowNoticefication(context,appUpdateInfo);
-                tmp.add(appUpdateInfo);
+                appsToNotify.add(appUpdateInfo);
             }
         }
         // No new versions means no summary is posted, so an empty group never appears.
-        if(tmp.size() ==0){
+        if(appsToNotify.size() ==0){
             return;
         }
 
@@ -65,7 +65,7 @@ public class AotaNotification {
         nm.createNotificationChannel(notificationChannel);
         NotificationCompat.Builder builderall = new NotificationCompat.Builder(context, PreviewUpdateChannelID);
         builderall.setOngoing(false)
-                .setGroup(noti)
+                .setGroup(GROUP_KEY)
                 .setSmallIcon(R.mipmap.preview)
                 .setStyle(new NotificationCompat.BigTextStyle()
                         .setSummaryText(context.getString(R.string.notification_preview_update)))
@@ -76,8 +76,8 @@ public class AotaNotification {
         nm.notify(1000, builderall.build());
         // Glide loads icons asynchronously, so per-app notifications appear after this method
         // returns, in load-completion order; an icon that never loads posts nothing.
-        for(int i = 0 ;i< tmp.size(); i++) {
-            final AppUpdateInfo appUpdateInfo = tmp.get(i);
+        for(int i = 0 ;i< appsToNotify.size(); i++) {
+            final AppUpdateInfo appUpdateInfo = appsToNotify.get(i);
             FotaLog.w(TAG, "showAotaNotification" + appUpdateInfo.getName() + " id "+ appUpdateInfo.getAppId());
             //显示应用更新通知
             Glide.with(context)
@@ -97,7 +97,7 @@ public class AotaNotification {
                             builder.setOngoing(false)
                                     .setContentTitle(appUpdateInfo.getName())
                                     .setContentText(appUpdateInfo.getDescription())
-                                    .setGroup(noti)
+                                    .setGroup(GROUP_KEY)
                                     .setLargeIcon(resource)
                                     .setSmallIcon(R.mipmap.preview)
                                     .setContentIntent(pendingIntent)
@@ -139,7 +139,7 @@ public class AotaNotification {
                             builder.setOngoing(false)
                                     .setContentTitle(appUpdateInfo.getName())
                                     .setContentText(context.getString(R.string.notification_install_success))
-                                    .setGroup(noti)
+                                    .setGroup(GROUP_KEY)
                                     .setLargeIcon(resource)
                                     .setSmallIcon(R.mipmap.preview)
                                     .setContentIntent(pendingIntent)

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
+import com.tornelio.aota.Config.preview.constant.Constants;
 import com.tornelio.aota.R;
 
 public class ToolbarOnScrollListener extends RecyclerView.OnScrollListener {
@@ -50,15 +51,15 @@ public class ToolbarOnScrollListener extends RecyclerView.OnScrollListener {
                         && mBannerContainerHeight - Math.abs(mBannerContainer.getTranslationY()) < mToolbarContainerHeight
                         && mBannerContainerHeight - Math.abs(mBannerContainer.getTranslationY()) > 0) {
 
-                    translateToolbarIn(250);
+                    translateToolbarIn(Constants.TRANSLATE_IN_OUT_DURATION);
                 } else if (Math.abs(mToolbarContainer.getTranslationY()) != mToolbarContainerHeight) {
-                    translateToolbarOut(250);
+                    translateToolbarOut(Constants.TRANSLATE_IN_OUT_DURATION);
                 }
             } else {
                 if (Math.abs(mToolbarContainer.getTranslationY()) != 0
                         && mBannerContainerHeight - Math.abs(mBannerContainer.getTranslationY()) <= 0) {
 
-                    translateToolbarIn(250);
+                    translateToolbarIn(Constants.TRANSLATE_IN_OUT_DURATION);
                 }
             }
         }
@@ -82,7 +83,7 @@ public class ToolbarOnScrollListener extends RecyclerView.OnScrollListener {
                 mIsBannerContentVisible = true;
                 if (!mIsToolbarAlphaOut) {
                     translateFabOut(250);
-                    alphaToolbarOut(250);
+                    alphaToolbarOut(Constants.TOOLBAR_ALPHA_IN_OUT_DURATION);
                 }
 
             } else if (mBannerContainerHeight - Math.abs(mBannerContainer.getTranslationY()) < mToolbarContainerHeight) {
@@ -93,7 +94,7 @@ public class ToolbarOnScrollListener extends RecyclerView.OnScrollListener {
                 }
 
                 if (mIsToolbarAlphaOut) {
-                    alphaToolbarIn(250);
+                    alphaToolbarIn(Constants.TOOLBAR_ALPHA_IN_OUT_DURATION);
                 }
             }
 
