@@ -107,7 +107,7 @@ public class Util {
         Object result = null;
         Class<?> clazz;
         Method methodObject = null;
-        boolean previousAccessibility = false;
+        boolean accessibilityOverridden = false;
         if ((object != null) && (method != null)) {
             try {
                 if (object instanceof String) {
@@ -119,11 +119,11 @@ public class Util {
                 }
                 if (methodObject != null) {
                     if (!methodObject.isAccessible()) {
-                        previousAccessibility = true;
+                        accessibilityOverridden = true;
                         methodObject.setAccessible(true);
                     }
                     result = methodObject.invoke(object, values);
-                    if (previousAccessibility)
+                    if (accessibilityOverridden)
                         methodObject.setAccessible(false);
                 }
             } catch (Exception e) {
@@ -195,9 +195,9 @@ public class Util {
     public static Boolean hasPhysicalKeyboard() {
         // Only input device id 0 is checked. A missing device gives false.
         InputDevice dev = InputDevice.getDevice(0);
-        Boolean mHasBuiltInAlphabeticKeyboard = dev != null && dev.getKeyboardType() ==
+        Boolean hasBuiltInAlphabeticKeyboard = dev != null && dev.getKeyboardType() ==
                 InputDevice.KEYBOARD_TYPE_ALPHABETIC;
-        return mHasBuiltInAlphabeticKeyboard;
+        return hasBuiltInAlphabeticKeyboard;
     }
 
     public static Boolean hasFingerprintSensor() {

@@ -2,6 +2,7 @@ package com.tornelio.aota.widget.help;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
@@ -54,7 +55,7 @@ public class Device extends FrameLayout {
 		try {
 			mExpandDevice = device.getBoolean(R.styleable.device_expandDevice, false);
 			// A color int of -1 is 0xFFFFFFFF, which is opaque white.
-			mDeviceScreenColor = device.getColor(R.styleable.device_deviceScreenColor, -1);
+			mDeviceScreenColor = device.getColor(R.styleable.device_deviceScreenColor, Color.WHITE);
 		} finally {
 			device.recycle();
 		}

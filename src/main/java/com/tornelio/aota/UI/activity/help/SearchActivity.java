@@ -173,7 +173,7 @@ public class SearchActivity extends KeyboardShortcutActivity {
             if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
                 // Save recent query
                 SearchRecentSuggestions suggestions = new SearchRecentSuggestions(mContext,
-                        PreviewSuggestionProvider.AUTHORITY, 1);
+                        PreviewSuggestionProvider.AUTHORITY, PreviewSuggestionProvider.MODE);
                 // The mode 1 passed above must match the mode the suggestion provider is set up
                 // with, or saved queries are not offered back.
                 suggestions.saveRecentQuery(mQuery, null);
@@ -272,7 +272,7 @@ public class SearchActivity extends KeyboardShortcutActivity {
         // ellipses on both sides.
         String resultReturn = "";
         String rawQuery = "";
-        String tmp = "";
+        String snippet = "";
 
         // Filter the title and keywords to the search results
         if (stringBlock.indexOf(title) == 0) {
@@ -311,17 +311,17 @@ public class SearchActivity extends KeyboardShortcutActivity {
             queryAppendEllipsis = "";
         }
         // Keep the whole block if the range is invalid
-        tmp = rawQuery;
+        snippet = rawQuery;
         // If substring rejects the range, the whole filtered block is kept.
         try {
-            tmp = rawQuery.substring(start, end);
+            snippet = rawQuery.substring(start, end);
         } catch (StringIndexOutOfBoundsException e) {
             Log.w(LOG_TAG, "StringIndexOutOfBoundsException: " + e);
         }
 
         // Trim the result strings to wrap at full words
-        stringLength = tmp.length();
-        int padWith = end;
+        stringLength = snippet.length();
+        int padEnd = end;
         int padFrom = start;
         int leftPadPosition;
         int rightPadPosition;
@@ -329,7 +329,7 @@ public class SearchActivity extends KeyboardShortcutActivity {
         // Compares references. The field still holds the ellipsis literal only when start was not
         // clamped, so the left edge cuts through text.
         if (queryPrependEllipsis != "") {
-            leftPadPosition = tmp.indexOf(padding);
+            leftPadPosition = snippet.indexOf(padding);
             if (leftPadPosition != -1) {
                 // Starts at the first space so a cut word is dropped; the space itself is kept.
                 padFrom = leftPadPosition;
@@ -339,25 +339,25 @@ public class SearchActivity extends KeyboardShortcutActivity {
         }
 
         if (queryAppendEllipsis != "") {
-            rightPadPosition = tmp.lastIndexOf(padding);
+            rightPadPosition = snippet.lastIndexOf(padding);
             if (rightPadPosition != -1) {
                 // The +1 keeps the last space and drops the cut word after it.
-                padWith = rightPadPosition + 1;
+                padEnd = rightPadPosition + 1;
             }
         } else {
-            padWith = stringLength;
+            padEnd = stringLength;
         }
 
         try {
-            // With no space found, padFrom and padWith keep start and end, which index the full
-            // block rather than tmp. A rejected pair leaves tmp unchanged.
-            tmp = tmp.substring(padFrom, padWith);
+            // With no space found, padFrom and padEnd keep start and end, which index the full
+            // block rather than snippet. A rejected pair leaves snippet unchanged.
+            snippet = snippet.substring(padFrom, padEnd);
         } catch (StringIndexOutOfBoundsException e) {
             Log.w(LOG_TAG, "StringIndexOutOfBoundsException: " + e);
         }
 
         // &#8230; is the HTML entity for an ellipsis, so the result is meant for HTML rendering.
-        resultReturn = (queryPrependEllipsis + tmp + queryAppendEllipsis);
+        resultReturn = (queryPrependEllipsis + snippet + queryAppendEllipsis);
 
         return (resultReturn);
     }

@@ -208,7 +208,7 @@ public class ItemBravahAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
             case CardType.CARD_TYPE_AOTA_APPS:
 
                 if(item instanceof CardApps){
-                    RecyclerView recyclerView1 = (RecyclerView) viewHolder.getView(R.id.recy_apps);
+                    RecyclerView recyclerView1 = viewHolder.getView(R.id.recy_apps);
                     // The layout manager and adapter are only attached when missing, so rebinding
                     // a recycled view keeps the existing ones.
                     recyclerView1.setHasFixedSize(true);

@@ -41,8 +41,8 @@ public class ShareListItemAdapter extends ArrayAdapter<Object> {
             item.activityInfo.loadIcon(context.getPackageManager())
         );
 
-        TextView packageName = (TextView) item_view.findViewById(R.id.item_text);
-        packageName.setText(
+        TextView labelView = (TextView) item_view.findViewById(R.id.item_text);
+        labelView.setText(
             item.loadLabel(context.getPackageManager()).toString()
         );
 

@@ -198,13 +198,13 @@ public class MainFragment extends BaseFragment {
                 String desc = activeCursor.getString(activeCursor.getColumnIndex("description"));
                 String action = activeCursor.getString(activeCursor.getColumnIndex("action"));
                 String uri = activeCursor.getString(activeCursor.getColumnIndex("data"));
-                Integer adapterType = activeCursor.getInt(activeCursor.getColumnIndex("image_id"));
+                Integer imageId = activeCursor.getInt(activeCursor.getColumnIndex("image_id"));
                 String pkgName = activeCursor.getString(activeCursor.getColumnIndex("package_name"));
 
                 // Rows with a package_name become banner cards that carry image_id, and rows
                 // without one become generic cards.
-                if (adapterType != null && pkgName != null) {
-                    mData.add(new CardBannerImage(title,  desc, action, uri, adapterType, pkgName));
+                if (imageId != null && pkgName != null) {
+                    mData.add(new CardBannerImage(title,  desc, action, uri, imageId, pkgName));
                 } else {
                     mData.add(new CardGeneric( title, desc, action, uri));
                 }
@@ -252,10 +252,10 @@ public class MainFragment extends BaseFragment {
                         String desc = titlesCursor.getString(titlesCursor.getColumnIndex("description"));
                         String action = titlesCursor.getString(titlesCursor.getColumnIndex("action"));
                         String uri = titlesCursor.getString(titlesCursor.getColumnIndex("data"));
-                        Integer adapterType = titlesCursor.getInt(titlesCursor.getColumnIndex("image_id"));
+                        Integer imageId = titlesCursor.getInt(titlesCursor.getColumnIndex("image_id"));
                         String pkgName = titlesCursor.getString(titlesCursor.getColumnIndex("package_name"));
-                        if (adapterType != null && pkgName != null) {
-                            mData.add(new CardBannerImage(title, desc, action, uri,  adapterType, pkgName));
+                        if (imageId != null && pkgName != null) {
+                            mData.add(new CardBannerImage(title, desc, action, uri,  imageId, pkgName));
                         } else {
                             mData.add(new CardGeneric( title, desc, action, uri));
                         }
@@ -287,10 +287,10 @@ public class MainFragment extends BaseFragment {
                 String desc = cursor.getString(cursor.getColumnIndex("description"));
                 String action = cursor.getString(cursor.getColumnIndex("action"));
                 String uri = cursor.getString(cursor.getColumnIndex("data"));
-                Integer adapterType = cursor.getInt(cursor.getColumnIndex("image_id"));
+                Integer imageId = cursor.getInt(cursor.getColumnIndex("image_id"));
                 String pkgName = cursor.getString(cursor.getColumnIndex("package_name"));
-                if (adapterType != null && pkgName != null) {
-                    mData.add(new CardBannerImage(title,  desc, action, uri,  adapterType, pkgName));
+                if (imageId != null && pkgName != null) {
+                    mData.add(new CardBannerImage(title,  desc, action, uri,  imageId, pkgName));
                 } else {
                     mData.add(new CardGeneric( title,  desc, action, uri));
                 }
@@ -317,11 +317,11 @@ public class MainFragment extends BaseFragment {
                 String desc = cursor.getString(cursor.getColumnIndex("description"));
                 String action = cursor.getString(cursor.getColumnIndex("action"));
                 String uri = cursor.getString(cursor.getColumnIndex("data"));
-                Integer adapterType = cursor.getInt(cursor.getColumnIndex("image_id"));
+                Integer imageId = cursor.getInt(cursor.getColumnIndex("image_id"));
                 String pkgName = cursor.getString(cursor.getColumnIndex("package_name"));
 
-                if (adapterType != null && pkgName != null) {
-                    mData.add(new CardBannerImage(title, desc, action, uri,  adapterType, pkgName));
+                if (imageId != null && pkgName != null) {
+                    mData.add(new CardBannerImage(title, desc, action, uri,  imageId, pkgName));
                 } else {
                     mData.add(new CardGeneric( title, desc, action, uri));
                 }

@@ -104,8 +104,8 @@ public class HelpDatabase {
      */
     public Cursor getTopicByAction(String action) {
         String select = "action" + " = '" + cleanString(action) + "'";
-        String[] selectionArgs = { select };
-        return query(null, selectionArgs, null);
+        String[] whereClauses = { select };
+        return query(null, whereClauses, null);
     }
 
     public Cursor getAllCategories() {
@@ -125,29 +125,29 @@ public class HelpDatabase {
     }
 
     /**
-     * Each selectionArgs entry is a complete WHERE expression, not a bound value. Several entries
+     * Each whereClauses entry is a complete WHERE expression, not a bound value. Several entries
      * are joined with UNION, which also drops duplicate rows: "SELECT * FROM topic WHERE a UNION
-     * SELECT * FROM topic WHERE b". selection and columns are used only when selectionArgs is
+     * SELECT * FROM topic WHERE b". selection and columns are used only when whereClauses is
      * null.
      */
-    private Cursor query(String selection, String[] selectionArgs,
+    private Cursor query(String selection, String[] whereClauses,
                          String[] columns) {
         Cursor cursor = null;
         String sql = null;
 
         int selectionLength;
 
-        if (selectionArgs == null) {
+        if (whereClauses == null) {
             sql = SQLiteQueryBuilder.buildQueryString(false, "topic",
                     columns, selection, null, null, null, null);
         } else {
             sql = "SELECT * FROM " + "topic" +
-                    " WHERE " + selectionArgs[0];
-            selectionLength = selectionArgs.length;
+                    " WHERE " + whereClauses[0];
+            selectionLength = whereClauses.length;
             if (selectionLength > 1) {
                 for (int i = 1; i < selectionLength; i++) {
                     sql += " UNION SELECT * FROM " + "topic" +
-                            " WHERE " + selectionArgs[i];
+                            " WHERE " + whereClauses[i];
                 }
             }
         }

@@ -63,13 +63,13 @@ public class TopicFindYourContent extends GenericBaseActivity {
                         .getIdentifier("play_store_link_" + i, "id", getPackageName()));
                 
 				// encode the query into a url
-				String link = getString(getResources().getIdentifier(mTopicStringKey
+				String searchQuery = getString(getResources().getIdentifier(mTopicStringKey
                         + "play_store_query_" + i, "string", getPackageName()));
 				// The query is URL-encoded into the search address, e.g. the query "a b" becomes
 				// "q=a+b". UTF-8 is a charset every Java platform must support, so the catch is
 				// not reached in practice.
 				try {
-					playStoreLink = "https://play.google.com/store/search?c=apps&q=" + URLEncoder.encode(link, "utf-8");
+					playStoreLink = "https://play.google.com/store/search?c=apps&q=" + URLEncoder.encode(searchQuery, "utf-8");
 				} catch (UnsupportedEncodingException e) {
 				}
                 
@@ -115,8 +115,8 @@ public class TopicFindYourContent extends GenericBaseActivity {
 		// The try button is made visible only when some activity can handle the storage browse
 		// intent. Otherwise it keeps its layout visibility.
 		if (Util.isIntentAvailable(getApplicationContext(), mIntent)) {
-			LinearLayout button = (LinearLayout) findViewById(R.id.tryButtonLayout);
-			button.setVisibility(View.VISIBLE);
+			LinearLayout tryButtonLayout = (LinearLayout) findViewById(R.id.tryButtonLayout);
+			tryButtonLayout.setVisibility(View.VISIBLE);
 			Button mTryButton = (Button) findViewById(R.id.tryButton);
 			mTryButton.setOnClickListener(new View.OnClickListener() {
 				@Override

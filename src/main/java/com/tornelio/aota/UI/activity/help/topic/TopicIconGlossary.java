@@ -235,8 +235,8 @@ public class TopicIconGlossary extends GenericBaseActivity {
      * position: KEY_ICON goes to item_icon, and KEY_DESC goes to item_text. The Integer drawable
      * id is set on item_icon as an image resource.
      */
-    private SimpleAdapter getAdapter(ArrayList<HashMap<String, Object>> someList) {
-        SimpleAdapter listItemAdapter = new SimpleAdapter(this, someList,
+    private SimpleAdapter getAdapter(ArrayList<HashMap<String, Object>> items) {
+        SimpleAdapter listItemAdapter = new SimpleAdapter(this, items,
                 R.layout.view_icon_list_item, new String[]{KEY_ICON, KEY_DESC}, new int[]{R.id.item_icon,
                 R.id.item_text});
         return listItemAdapter;

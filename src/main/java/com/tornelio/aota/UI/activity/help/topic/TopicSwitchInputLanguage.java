@@ -58,7 +58,7 @@ public class TopicSwitchInputLanguage extends GenericBaseActivity {
         
         // if CN device, remove the whole no.2 section
         if (Util.isCN()) {
-            ((CustomTextView)findViewById(R.id.body_2)).setVisibility(View.GONE);
+            findViewById(R.id.body_2).setVisibility(View.GONE);
         }
 
         // Numbered steps body_3_1 and body_3_2. The bounds must match the layout and the strings:

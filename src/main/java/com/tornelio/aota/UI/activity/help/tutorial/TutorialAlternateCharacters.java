@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -150,12 +151,12 @@ public class TutorialAlternateCharacters extends GenericBaseActivity {
 
     /**
      * Drops any existing receiver first, so at most one is registered. A new one is registered
-     * only when value is true and the try stage has started (step above 0). Does nothing without a
-     * physical keyboard.
+     * only when register is true and the try stage has started (step above 0). Does nothing without
+     * a physical keyboard.
      */
-    private void initReceiver(Boolean value) {
+    private void initReceiver(Boolean register) {
         if (Util.hasCkb()) {
-            Log.d(LOG_TAG, "initReceiver: " + value);
+            Log.d(LOG_TAG, "initReceiver: " + register);
             if (mReceiver != null) {
                 // unregisterReceiver throws IllegalArgumentException for a receiver that is not
                 // registered; that case is ignored.
@@ -167,7 +168,7 @@ public class TutorialAlternateCharacters extends GenericBaseActivity {
                 }
             }
 
-            if (value && mCurrentStep != 0) {
+            if (register && mCurrentStep != 0) {
                 initHardKeyboardListener();
             }
         }
@@ -249,7 +250,7 @@ public class TutorialAlternateCharacters extends GenericBaseActivity {
             // An empty mCurrentAlert also lands here, so the first alert is always a step-1
             // coachmark. Step 1 wants the slider closed so the virtual keyboard is used.
             if (mCurrentAlert.equals("") || mCurrentStep.equals(1)) {
-                if (sliderState == 1) {
+                if (sliderState == Configuration.HARDKEYBOARDHIDDEN_NO) {
                     mAlertView.setCurrentAlert(createAlert(ALERT_COACHMARK_1_CLOSE_SLIDER));
                 } else {
                     mAlertView.setCurrentAlert(createAlert(ALERT_COACHMARK_1));
@@ -258,15 +259,16 @@ public class TutorialAlternateCharacters extends GenericBaseActivity {
 
                 // Step 2 needs the physical keyboard: ask to open the slider, or to turn to
                 // portrait if it is open in landscape.
-                if (sliderState == 2) {
+                if (sliderState == Configuration.HARDKEYBOARDHIDDEN_YES) {
                     mAlertView.setCurrentAlert(createAlert(ALERT_COACHMARK_2_OPEN_SLIDER));
-                } else if (sliderState == 1 && orientation == 2) {
+                } else if (sliderState == Configuration.HARDKEYBOARDHIDDEN_NO
+                        && orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     mAlertView.setCurrentAlert(createAlert(ALERT_COACHMARK_2_ROTATE_PORTRAIT));
                 } else {
                     mAlertView.setCurrentAlert(createAlert(ALERT_COACHMARK_2));
                 }
 
-                ((CustomTextView) findViewById(R.id.tip)).setVisibility(View.VISIBLE);
+                findViewById(R.id.tip).setVisibility(View.VISIBLE);
             } else {
                 // Any other step (3 after success) shows the success alert again, for example
                 // after a configuration change.
@@ -348,15 +350,15 @@ public class TutorialAlternateCharacters extends GenericBaseActivity {
      * keyboard: step 1 + VKB goes to 2, and step 2 + CKB goes to 3 and completes. Without one:
      * step 1 + either event goes straight to 3.
      */
-    private void checkSuccess(String swipeType) {
+    private void checkSuccess(String altCharEvent) {
         // Check for pass condition
         if (!getIsComplete()) {
             if (Util.hasCkb()) {
-                if (mCurrentStep == 1 && swipeType.equals(TYPED_ALT_CHAR_VKB)
+                if (mCurrentStep == 1 && altCharEvent.equals(TYPED_ALT_CHAR_VKB)
                         && !mCurrentAlert.equals(ALERT_COACHMARK_1_SUCCESS)) {
                     mCurrentStep++;
                     mAlertView.setCurrentAlert(createAlert(ALERT_COACHMARK_1_SUCCESS));
-                } else if (mCurrentStep == 2 && swipeType.equals(TYPED_ALT_CHAR_CKB)
+                } else if (mCurrentStep == 2 && altCharEvent.equals(TYPED_ALT_CHAR_CKB)
                         && !mCurrentAlert.equals(ALERT_SUCCESS)) {
                     mCurrentStep++;
                     mAlertView.setCurrentAlert(createAlert(ALERT_SUCCESS));
@@ -482,8 +484,8 @@ public class TutorialAlternateCharacters extends GenericBaseActivity {
         private final String mSubTag;
         private final boolean mCloseOnInteraction;
 
-        MyAlertListener(String s, boolean closeOnInteraction) {
-            mSubTag = s;
+        MyAlertListener(String subTag, boolean closeOnInteraction) {
+            mSubTag = subTag;
             mCloseOnInteraction = closeOnInteraction;
         }
 

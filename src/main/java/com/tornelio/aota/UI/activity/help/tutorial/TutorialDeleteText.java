@@ -122,12 +122,12 @@ public class TutorialDeleteText extends GenericBaseActivity {
 
     /**
      * Any existing receiver is always unregistered first, so at most one is registered at a time.
-     * Exceptions from unregistering are swallowed. A new receiver is only registered when value is
-     * true, a CKB is present and the tutorial is past the instructions step.
+     * Exceptions from unregistering are swallowed. A new receiver is only registered when
+     * register is true, a CKB is present and the tutorial is past the instructions step.
      */
-    private void initReceiver(final Boolean value){
+    private void initReceiver(final Boolean register){
         if(Util.hasCkb()) {
-            Log.d(LOG_TAG, "initReceiver: " + value);
+            Log.d(LOG_TAG, "initReceiver: " + register);
 
             if (mReceiver != null) {
                 try {
@@ -138,7 +138,7 @@ public class TutorialDeleteText extends GenericBaseActivity {
                 }
             }
 
-            if (value) {
+            if (register) {
                 if(mCurrentStep != 0) {
                     initHardKeyboardListener();
                 }
@@ -255,9 +255,9 @@ public class TutorialDeleteText extends GenericBaseActivity {
 
     private void setArrowDirection(Arrow view){
         if(Util.isRtlLocale(getApplicationContext())) {
-            view.setArrowDirection(8);
+            view.setArrowDirection(Arrow.DIRECTION_RIGHT);
         }else{
-            view.setArrowDirection(4);
+            view.setArrowDirection(Arrow.DIRECTION_LEFT);
         }
     }
 
@@ -316,22 +316,22 @@ public class TutorialDeleteText extends GenericBaseActivity {
         mTryEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Refills the practice sentence whenever it is fully deleted, so the user can keep
                 // swiping. Calling setText here fires this watcher again, but the new text is not
                 // empty as long as the sentence resource isn't, so this does not loop.
-                if (arg0.length() == 0) {
+                if (s.length() == 0) {
                     mTryEditText.setText(getString(R.string.tutorial_delete_sentence));
                 }
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
         });

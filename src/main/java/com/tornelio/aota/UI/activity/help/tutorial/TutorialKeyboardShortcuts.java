@@ -84,8 +84,8 @@ public class TutorialKeyboardShortcuts extends GenericBaseActivity{
      * Always drops any registered receiver. It registers a new one only when asked to and the
      * tutorial is past the intro.
      */
-    private void initReceiver(Boolean value) {
-        Log.d(LOG_TAG, "initReceiver: " + value);
+    private void initReceiver(Boolean register) {
+        Log.d(LOG_TAG, "initReceiver: " + register);
         // Unregistering first keeps at most one receiver registered. This matters because
         // initTryState also registers one directly, before the first onResume runs.
         if(mReceiver != null) {
@@ -97,7 +97,7 @@ public class TutorialKeyboardShortcuts extends GenericBaseActivity{
             }
         }
         //if receiver was being de-register, we need to check this not to register it on startUp.
-        if(value && mCurrentStep!=0) {
+        if(register && mCurrentStep!=0) {
             initHardKeyboardListener();
         }
     }

@@ -202,8 +202,8 @@ public class TutorialMoveBetweenHomeScreens extends GenericBaseActivity {
                     //Set the current alert
                     setAlert();
 
-                    ((ViewGroup) findViewById(R.id.instructions)).setVisibility(View.GONE);
-                    ((ViewGroup) findViewById(R.id.viewTryItNow)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.instructions).setVisibility(View.GONE);
+                    findViewById(R.id.viewTryItNow).setVisibility(View.VISIBLE);
                 }
             }
         });

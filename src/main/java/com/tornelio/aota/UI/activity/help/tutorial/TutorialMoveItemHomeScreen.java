@@ -222,8 +222,8 @@ public class TutorialMoveItemHomeScreen extends GenericBaseActivity {
                     //Set the current alert
                     mAlertView.setCurrentAlert(createAlert(ALERT_COACHMARK));
 
-                    ((ViewGroup) findViewById(R.id.instructions)).setVisibility(View.GONE);
-                    ((ViewGroup) findViewById(R.id.viewTryItNow)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.instructions).setVisibility(View.GONE);
+                    findViewById(R.id.viewTryItNow).setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -103,9 +103,9 @@ public class TutorialNavButtons extends GenericBaseActivity {
 
 		// The global listener has closeOnInteraction false, so it only logs and never finishes the
 		// activity.
-		MyAlertListener localListener = new MyAlertListener("Global", false);
+		MyAlertListener globalListener = new MyAlertListener("Global", false);
 		mAlertView = findViewById(R.id.alert);
-		mAlertView.setGlobalAlertListener(localListener);
+		mAlertView.setGlobalAlertListener(globalListener);
 		mAlertView.setClosedHeight(0);
 		// The coachmark is built without its own listener, so only the global listener above hears
 		// its events.

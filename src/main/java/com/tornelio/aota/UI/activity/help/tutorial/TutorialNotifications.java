@@ -105,9 +105,9 @@ public class TutorialNotifications extends GenericBaseActivity {
 			}
 		});
 
-		MyAlertListener localListener = new MyAlertListener("Global", false);
+		MyAlertListener globalListener = new MyAlertListener("Global", false);
 		mAlertView = findViewById(R.id.alert);
-		mAlertView.setGlobalAlertListener(localListener);
+		mAlertView.setGlobalAlertListener(globalListener);
 		mAlertView.setClosedHeight(0);
 		// A completed tutorial shows the completion alert. Otherwise a restored non-empty alert
 		// means the notification is already out, so the coachmark returns and the try button stays
@@ -135,7 +135,7 @@ public class TutorialNotifications extends GenericBaseActivity {
 		PendingIntent pendingIntent = PendingIntent.getActivity( this, 0, intent, 0);
 		// API 26 and later need a channel. Creating the same channel id again on a later send does
 		// not add a second channel.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationManager nManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_BBHELP, "checklatestnotification", NotificationManager.IMPORTANCE_HIGH);
 			nManager.createNotificationChannel(notificationChannel);

@@ -113,13 +113,13 @@ public class TutorialNumbersSymbols extends GenericBaseActivity {
 
     /**
      * Any existing receiver is always dropped first, so at most one is registered. A new one is
-     * registered only when value is true, the device has the physical keyboard and the tutorial is
-     * past the instructions. unregisterReceiver throws if the receiver is not registered, and that
-     * is ignored here.
+     * registered only when register is true, the device has the physical keyboard and the tutorial
+     * is past the instructions. unregisterReceiver throws if the receiver is not registered, and
+     * that is ignored here.
      */
-    private void initReceiver(Boolean value) {
+    private void initReceiver(Boolean register) {
         if(Util.hasCkb()) {
-            Log.d(LOG_TAG, "initReceiver: " + value);
+            Log.d(LOG_TAG, "initReceiver: " + register);
             if (mReceiver != null) {
                 try {
                     unregisterReceiver(mReceiver);
@@ -127,7 +127,7 @@ public class TutorialNumbersSymbols extends GenericBaseActivity {
                 } catch (Exception ignore) {
                 }
             }
-            if (value && mCurrentStep != 0) {
+            if (register && mCurrentStep != 0) {
                 initHardKeyboardListener();
             }
         }
@@ -233,9 +233,9 @@ public class TutorialNumbersSymbols extends GenericBaseActivity {
 
     private void setArrowDirection(Arrow arrow) {
         if (Util.isRtlLocale(getApplicationContext())) { // Arrow direction depends on the locale's layout direction
-            arrow.setArrowDirection(8);
+            arrow.setArrowDirection(Arrow.DIRECTION_RIGHT);
         } else {
-            arrow.setArrowDirection(4);
+            arrow.setArrowDirection(Arrow.DIRECTION_LEFT);
         }
     }
 

@@ -211,8 +211,8 @@ public class TutorialScrollKeyboard extends GenericBaseActivity {
                     // once the tutorial is complete.
                     mCurrentStep++;
                     mAlertView.setCurrentAlert(createAlert(ALERT_COACHMARK_SCROLL));
-                    ((ViewGroup) findViewById(R.id.instructions)).setVisibility(View.GONE);
-                    ((ViewGroup) findViewById(R.id.viewTryItNow)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.instructions).setVisibility(View.GONE);
+                    findViewById(R.id.viewTryItNow).setVisibility(View.VISIBLE);
                 }
             }
         });

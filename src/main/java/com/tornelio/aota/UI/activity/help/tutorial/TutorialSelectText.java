@@ -136,9 +136,9 @@ public class TutorialSelectText extends GenericBaseActivity{
         initReceiver(false);
     }
 
-    private void initReceiver(Boolean value) {
+    private void initReceiver(Boolean register) {
         if(Util.hasCkb()) {
-            Log.d(LOG_TAG, "initReceiver: " + value);
+            Log.d(LOG_TAG, "initReceiver: " + register);
 
             // Any old receiver is removed first, so at most one is ever registered. If
             // unregistering throws, mReceiver keeps its old reference.
@@ -152,7 +152,7 @@ public class TutorialSelectText extends GenericBaseActivity{
             }
 
             // The introduction step never listens for keyboard changes.
-            if (value && mCurrentStep != 0) {
+            if (register && mCurrentStep != 0) {
                 initHardKeyboardListener();
             }
         }

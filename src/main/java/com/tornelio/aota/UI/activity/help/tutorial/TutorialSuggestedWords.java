@@ -122,9 +122,9 @@ public class TutorialSuggestedWords extends GenericBaseActivity {
         initReceiver(false);
     }
 
-    private void initReceiver(Boolean value) {
+    private void initReceiver(Boolean register) {
         if(Util.hasCkb()) {
-            Log.d(LOG_TAG, "initReceiver: " + value);
+            Log.d(LOG_TAG, "initReceiver: " + register);
 
             // Always drop the old receiver before registering a new one, so repeated calls never
             // leave two receivers running. An unregister failure is ignored.
@@ -135,7 +135,7 @@ public class TutorialSuggestedWords extends GenericBaseActivity {
                 } catch (Exception ignored) {}
             }
 
-            if (value && mCurrentStep != 0) initHardKeyboardListener();
+            if (register && mCurrentStep != 0) initHardKeyboardListener();
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.tornelio.aota.R;
@@ -297,17 +298,17 @@ public class HubDataStore
         else
         {
             // There is no following item. Just subtract 12345 seconds from the date.
-            date = mDataCache.get(position).getDate() - 12345l * 1000l;
+            date = mDataCache.get(position).getDate() - 12345l * DateUtils.SECOND_IN_MILLIS;
         }
 
         // Make up a sender and a title based on the id of the previous element.
-        int tempValue = ((int)(mDataCache.get(position).getId() + 12345l)) % DEFAULT_LIST_COUNT + 1;
+        int labelNumber = ((int)(mDataCache.get(position).getId() + 12345l)) % DEFAULT_LIST_COUNT + 1;
 
         // Consider the email to be read if the id is a multiple of 3.
         HubItemData newItemData = new HubItemData(date,
                                                  (mDataCache.get(position).getId() % 3 == 0),
-                mContext.getResources().getString(R.string.sender_item, tempValue),
-                mContext.getResources().getString(R.string.message_item, tempValue));
+                mContext.getResources().getString(R.string.sender_item, labelNumber),
+                mContext.getResources().getString(R.string.message_item, labelNumber));
 
         // Run this asynchronously.
         new InsertAsyncTask(newItemData, mDataBase).execute();

@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -228,7 +229,7 @@ public class HubSwipeLayout extends ViewGroup {
             float speed = Math.abs(initialVelocity);
 
             float totalTime = (2*distanceLeft) / speed;
-            mRunningAnimation.setDuration((int)(1000*totalTime));
+            mRunningAnimation.setDuration((int)(DateUtils.SECOND_IN_MILLIS*totalTime));
             mRunningAnimation.setInterpolator(new DecelerateInterpolator());
         } else {
             mRunningAnimation.setDuration(animationTime);
@@ -395,12 +396,12 @@ public class HubSwipeLayout extends ViewGroup {
             // icon ids fall back to 0.
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ExampleApp, defStyleAttr, defStyleRes);
             if(ta != null) {
-                mInactiveColor = ta.getColor(0, mInactiveColor);
-                mLeftColor = ta.getColor(1, mLeftColor);
-                mRightColor = ta.getColor(2, mRightColor);
+                mInactiveColor = ta.getColor(R.styleable.ExampleApp_hubInactiveColor, mInactiveColor);
+                mLeftColor = ta.getColor(R.styleable.ExampleApp_hubLeftColor, mLeftColor);
+                mRightColor = ta.getColor(R.styleable.ExampleApp_hubRightColor, mRightColor);
 
-                int leftResId = ta.getResourceId(3, 0);
-                int rightResId = ta.getResourceId(4, 0);
+                int leftResId = ta.getResourceId(R.styleable.ExampleApp_hubSwipeLeftIcon, 0);
+                int rightResId = ta.getResourceId(R.styleable.ExampleApp_hubSwipeRightIcon, 0);
                 mLeftIcon = BitmapFactory.decodeResource(getResources(), leftResId);
                 mRightIcon = BitmapFactory.decodeResource(getResources(), rightResId);
             }
@@ -528,17 +529,17 @@ public class HubSwipeLayout extends ViewGroup {
      * -260 turns them off.
      */
     private void updateColor(int oldOffset, int newOffset) {
-        int distanceT = getMinimumActivationDistance();
-        if(oldOffset >= -distanceT && newOffset < -distanceT) {
+        int activationDistance = getMinimumActivationDistance();
+        if(oldOffset >= -activationDistance && newOffset < -activationDistance) {
             animateColor(mRightColorAnimation, mRightColorPaint.getColor(), mRightColor, mColorAnimationTime);
             animateColor(mOverlayColorAnimation, mOverlayColorPaint.getColor(), mOverlayColor, mColorAnimationTime);
-        } else if(oldOffset <= -distanceT && newOffset > -distanceT) {
+        } else if(oldOffset <= -activationDistance && newOffset > -activationDistance) {
             animateColor(mRightColorAnimation, mRightColorPaint.getColor(), mInactiveColor, mColorAnimationTime);
             animateColor(mOverlayColorAnimation, mOverlayColorPaint.getColor(), mOverlayInactiveColor, mColorAnimationTime);
-        } else if(oldOffset <= distanceT && newOffset > distanceT) {
+        } else if(oldOffset <= activationDistance && newOffset > activationDistance) {
             animateColor(mLeftColorAnimation, mLeftColorPaint.getColor(), mLeftColor, mColorAnimationTime);
             animateColor(mOverlayColorAnimation, mOverlayColorPaint.getColor(), mOverlayColor, mColorAnimationTime);
-        } else if(oldOffset >= distanceT && newOffset < distanceT) {
+        } else if(oldOffset >= activationDistance && newOffset < activationDistance) {
             animateColor(mLeftColorAnimation, mLeftColorPaint.getColor(), mInactiveColor, mColorAnimationTime);
             animateColor(mOverlayColorAnimation, mOverlayColorPaint.getColor(), mOverlayInactiveColor, mColorAnimationTime);
         }
