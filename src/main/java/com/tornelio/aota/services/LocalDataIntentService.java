@@ -1065,17 +1065,15 @@ public class LocalDataIntentService extends IntentService {
             // recorded as complete.
             int successCount = mHelpDatabase.bulkAddTopics(topics);
 
-            // Locale, data provider string, SIM country code and CCL state are saved, and the busy
-            // flag is cleared here, only when at least one topic was stored. With a count of zero
-            // none of these are written, and onHandleIntent clears the flag afterwards in either
-            // case. The saved values are read again here, not taken from the
-            // fields set at the start of the run.
+            // Locale, data provider string, SIM country code and CCL state are saved only when at
+            // least one topic was stored. With a count of zero none of these are written. The
+            // saved values are read again here, not taken from the fields set at the start of
+            // the run.
             if (successCount > 0) {
                 mHelpDatabase.setLastKnownLocale(Locale.getDefault().toString());
                 mHelpDatabase.setLastKnownDataProviderString(Util.getDataProviderString(mContext));
                 mHelpDatabase.setLastKnownSimCountryCode(Util.getSimCountryCode(mContext));
                 mHelpDatabase.setLastKnownCclEnabledValue(Util.getIsCclEnabled(mContext));
-                Util.setIsTopicDataBeingWrittenToDatabase(false);
             }
 
             // Sent whenever the try block completes, even when no topic was stored, so this event
