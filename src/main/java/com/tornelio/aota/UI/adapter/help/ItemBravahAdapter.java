@@ -51,7 +51,6 @@ import java.util.List;
  * table in the constructor, and convert() binds it by the same number.
  */
 public class ItemBravahAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
-    private PreviewIconAdapter previewIconAdapter;
     private RequestManager requestManager;
     private LayoutInflater mInflater=null;
     private boolean showApplicationStar;
@@ -221,7 +220,7 @@ public class ItemBravahAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
 
                     // Each type 7 row keeps its own PreviewIconAdapter, and every bind gives it
                     // the list of the CardApps being bound.
-                    previewIconAdapter = (PreviewIconAdapter) recyclerView1.getAdapter();
+                    PreviewIconAdapter previewIconAdapter = (PreviewIconAdapter) recyclerView1.getAdapter();
                     if (previewIconAdapter == null) {
                         previewIconAdapter = new PreviewIconAdapter(((CardApps) item).getList(), requestManager);
                     } else {
