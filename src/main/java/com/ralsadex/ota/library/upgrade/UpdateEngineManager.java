@@ -2,6 +2,8 @@ package com.ralsadex.ota.library.upgrade;
 
 import android.os.Build;
 
+import com.ralsadex.ota.library.SystemPropertiesHelper;
+
 public class UpdateEngineManager {
     private UpdateEngineManager() {
     }
@@ -15,7 +17,8 @@ public class UpdateEngineManager {
     }
 
     private boolean isABSystemUpdateSupport() {
-        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUR_DEVELOPMENT);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                && "true".equals(SystemPropertiesHelper.getSystemProperty("ro.build.ab_update")));
     }
 
     /**
