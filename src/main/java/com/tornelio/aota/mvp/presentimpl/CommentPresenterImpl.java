@@ -1,5 +1,6 @@
 package com.tornelio.aota.mvp.presentimpl;
 
+import com.tornelio.aota.MyApp;
 import com.tornelio.aota.mvp.presenter.CommentPrensenter;
 import com.tornelio.aota.mvp.view.CommentView;
 
@@ -7,6 +8,7 @@ import retrofit2.Retrofit;
 
 public class CommentPresenterImpl extends BasePrensenterImpl<CommentView> implements CommentPrensenter {
     private static Retrofit retrofit = new Retrofit.Builder()
+            .baseUrl(AppListLoader.getBaseUrl(MyApp.getApp()))
             .build();
 
     @Override
