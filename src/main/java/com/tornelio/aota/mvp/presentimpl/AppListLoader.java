@@ -233,9 +233,9 @@ public class AppListLoader {
                 mBaseUrl = "http://203.0.113.10/aota-web/app/";
             }
         } else {
-            mBaseUrl = FotaUtil.getUrl(context, "http://apps.example/api/app/" , "key_app_ip");
+            mBaseUrl = FotaUtil.getUrl(context, "https://apps.example/api/app/" , "key_app_ip");
             if (!mBaseUrl.startsWith("http") || !mBaseUrl.endsWith("/")) {
-                mBaseUrl = "http://apps.example/api/app/";
+                mBaseUrl = "https://apps.example/api/app/";
             }
         }
         return mBaseUrl;

@@ -160,7 +160,7 @@ public class EIAccountManager {
 	static final String baseUrl;
 	static final String confirmDeviceIdUrl;
 	static {
-		baseUrl = " http://equipment.example/";
+		baseUrl = " https://equipment.example/";
 		deviceIdUrl = "api/v1/deviceId/get";
 		confirmDeviceIdUrl = "api/v1/deviceId/getConfirm";
 	}
